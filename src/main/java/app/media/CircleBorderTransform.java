@@ -6,12 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 /**
  * 带边框的圆型头像
  */
-public class CircleBorderTransform extends com.bumptech.glide.n.q.c.e {
+public class CircleBorderTransform extends BitmapTransformation {
 
     private Paint borderPaint;
     private float borderWidth;
@@ -28,7 +31,7 @@ public class CircleBorderTransform extends com.bumptech.glide.n.q.c.e {
         borderPaint.setStrokeWidth(borderWidth);
     }
 
-    private Bitmap cropCircle(com.bumptech.glide.n.o.z.e pool, Bitmap source) {
+    private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         int size = (int) (Math.min(source.getWidth(), source.getHeight()) - (borderWidth / 2));
@@ -38,7 +41,7 @@ public class CircleBorderTransform extends com.bumptech.glide.n.q.c.e {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -59,11 +62,11 @@ public class CircleBorderTransform extends com.bumptech.glide.n.q.c.e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.n.o.z.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

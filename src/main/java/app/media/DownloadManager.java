@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import com.mob.tools.utils.FileUtils;
+import com.solvalor.sdk.utils.FileUtils;
 import com.solvalor.core.MSCApp;
 
 import java.io.BufferedInputStream;

@@ -5,10 +5,17 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.n.o.p;
-import com.bumptech.glide.q.i.h;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.solvalor.activity.BaseActivity;
 import com.solvalor.activity.BaseFragment;
 import com.solvalor.sprite.R;
@@ -18,34 +25,34 @@ import com.solvalor.sprite.R;
  */
 public class ImageLoader {
 
-    private static j loadWithContext(Context context, String url) {
-        return com.bumptech.glide.c.e(context).a(url);
+    private static RequestBuilder<Drawable> loadWithContext(Context context, String url) {
+        return Glide.with(context).load(url);
     }
 
-    private static j loadWithActivity(BaseActivity activity, String url) {
-        return com.bumptech.glide.c.a(activity).a(url);
+    private static RequestBuilder<Drawable> loadWithActivity(BaseActivity activity, String url) {
+        return Glide.with(activity).load(url);
     }
 
-    private static j loadWithFragment(BaseFragment fragment, String url) {
-        return com.bumptech.glide.c.a(fragment).a(url);
+    private static RequestBuilder<Drawable> loadWithFragment(BaseFragment fragment, String url) {
+        return Glide.with(fragment).load(url);
     }
 
 
-    private static com.bumptech.glide.q.e defaultOptions;
+    private static RequestOptions defaultOptions;
 
-    public static com.bumptech.glide.q.e getDefaultOptions() {
+    public static RequestOptions getDefaultOptions() {
         if (transformOptions == null) {
-            transformOptions = com.bumptech.glide.q.e.b(new RoundedCornersTransform(3));
+            transformOptions = RequestOptions.bitmapTransform(new RoundedCornersTransform(3));
         }
         return transformOptions;
     }
 
-    public static com.bumptech.glide.q.e overrideOptions(int size) {
-        return com.bumptech.glide.q.e.c(size);
+    public static RequestOptions overrideOptions(int size) {
+        return RequestOptions.errorOf(size);
     }
 
-    public static com.bumptech.glide.q.e overrideOptions(int width, int height) {
-        return com.bumptech.glide.q.e.c(width, height);
+    public static RequestOptions overrideOptions(int width, int height) {
+        return RequestOptions.overrideOf(width, height);
     }
 
     /**
@@ -58,56 +65,56 @@ public class ImageLoader {
     private static void applyToContext(Context context, String url, ImageView imageView, int errorImg, int override, int overrideWidth, boolean showCircle, int borderWidth, int borderColor) {
         if (context == null) return;
 
-        j request = loadWithContext(context, url);
+        RequestBuilder<Drawable> request = loadWithContext(context, url);
         applyRequest(request, imageView, errorImg, override, overrideWidth, showCircle, borderWidth, borderColor);
     }
 
     @SuppressLint("CheckResult")
-    private static void applyRequest(j request, final ImageView imageView, int errorImg, int override, int overrideWidth, boolean showCircle, int borderWidth, int borderColor) {
+    private static void applyRequest(RequestBuilder<Drawable> request, final ImageView imageView, int errorImg, int override, int overrideWidth, boolean showCircle, int borderWidth, int borderColor) {
         //占位图
         if (!showCircle) {
             imageView.setBackgroundResource(R.drawable.image_bg_radius);
         }
 
-        request.a(new com.bumptech.glide.q.d() {
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(p e, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Object resive, Object model, h target, com.bumptech.glide.n.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resive, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // 加载成功后去掉占位背景
                 imageView.setBackground(null);
                 return false;
             }
         });
-        request.a(getCrossFadeTransition());
+        request.transition(getCrossFadeTransition());
 
-        com.bumptech.glide.q.e options;
+        RequestOptions options;
         if (showCircle) {
             if (borderWidth > 0) {
-                options = com.bumptech.glide.q.e.b(new CircleBorderTransform(borderWidth, borderColor));
+                options = RequestOptions.bitmapTransform(new CircleBorderTransform(borderWidth, borderColor));
             } else {
                 options = getTransformOptions();
-                request.a(getSecondaryOptions());
+                request.apply(getSecondaryOptions());
             }
         } else {
             options = getDefaultOptions();
         }
 
-        request.a(options);
+        request.apply(options);
 
 
         if (override > 0 && overrideWidth > 0) {
-            request.a(overrideOptions(override, overrideWidth));
+            request.apply(overrideOptions(override, overrideWidth));
         }
 
         if (errorImg > 0) {
-            request.a(overrideOptions(errorImg));
+            request.apply(overrideOptions(errorImg));
         }
 
-        request.a(imageView);
+        request.into(imageView);
     }
 
 
@@ -121,7 +128,7 @@ public class ImageLoader {
             if (activity.isDestroyed()) return;
         }
 
-        j request = loadWithActivity(activity, url);
+        RequestBuilder<Drawable> request = loadWithActivity(activity, url);
         applyRequest(request, imageView, errorImg, override, overrideWidth, showCircle, borderWidth, borderColor);
     }
 
@@ -135,16 +142,16 @@ public class ImageLoader {
 
     private static void applyToFragment(BaseFragment fragment, String url, ImageView imageView, int errorImg, int override, int overrideWidth, boolean showCircle, int borderWidth, int borderColor) {
         if (fragment == null || fragment.getActivity() == null) return;
-        j request = loadWithFragment(fragment, url);
+        RequestBuilder<Drawable> request = loadWithFragment(fragment, url);
         applyRequest(request, imageView, errorImg, override, overrideWidth, showCircle, borderWidth, borderColor);
     }
 
 
-    private static com.bumptech.glide.q.e transformOptions, secondaryOptions;
+    private static RequestOptions transformOptions, secondaryOptions;
 
-    public static com.bumptech.glide.q.e getTransformOptions() {
+    public static RequestOptions getTransformOptions() {
         if (defaultOptions == null) {
-            defaultOptions = com.bumptech.glide.q.e.I();
+            defaultOptions = RequestOptions.circleCropTransform();
         }
         return defaultOptions;
     }
@@ -154,18 +161,18 @@ public class ImageLoader {
     }
 
 
-    private static l crossFadeTransition;
+    private static TransitionOptions<?, ? super Drawable> crossFadeTransition;
 
-    public static l getCrossFadeTransition() {
+    public static TransitionOptions<?, ? super Drawable> getCrossFadeTransition() {
         if (crossFadeTransition == null) {
-            crossFadeTransition = com.bumptech.glide.n.q.e.c.c();
+            crossFadeTransition = DrawableTransitionOptions.withCrossFade();
         }
         return crossFadeTransition;
     }
 
-    public static com.bumptech.glide.q.e getSecondaryOptions() {
+    public static RequestOptions getSecondaryOptions() {
         if (secondaryOptions == null) {
-            secondaryOptions = com.bumptech.glide.q.e.H();
+            secondaryOptions = RequestOptions.centerCropTransform();
         }
         return secondaryOptions;
     }

@@ -8,7 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.n.q.c.u;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
@@ -16,7 +18,7 @@ import java.security.MessageDigest;
  * GlideImage变换实现类
  * 图片四角圆角
  */
-public class RoundedCornersTransform extends com.bumptech.glide.n.q.c.e {
+public class RoundedCornersTransform extends BitmapTransformation {
     //圆角半径
     private static float radius;
 
@@ -28,11 +30,11 @@ public class RoundedCornersTransform extends com.bumptech.glide.n.q.c.e {
         radius = radiusDp * density;
     }
 
-    private static Bitmap applyRoundCorners(com.bumptech.glide.n.o.z.e pool, Bitmap source) {
+    private static Bitmap applyRoundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // When no bitmap is returned, a fresh one of the same size is created.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,13 +52,13 @@ public class RoundedCornersTransform extends com.bumptech.glide.n.q.c.e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.n.o.z.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Corners are drawn on the bitmap returned here, so the radius applies at its size.
-        Bitmap bitmap = u.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return applyRoundCorners(pool, bitmap);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

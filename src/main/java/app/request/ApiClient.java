@@ -148,6 +148,13 @@ public class ApiClient {
     }
 
     /**
+     * 同步请求（须在后台线程调用），返回服务器返回的内容，失败时返回 null
+     */
+    public static String requestSync(final Context applicationContext, HashMap<String, Object> rpcdata) {
+        return sender.sendSync(applicationContext, rpcdata);
+    }
+
+    /**
      * 根据参数去服务器获取相关数据，在此可以进行缓存等操作~
      *
      * @param applicationContext 调用上下文

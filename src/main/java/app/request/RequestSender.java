@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,11 +78,36 @@ public class RequestSender {
         });
     }
 
+    /**
+     * 系统属性 sprite.server（如 http://127.0.0.1:8080）设置时，用它替换地址中的协议和主机，路径不变
+     */
+    static String serverUrl(String url) {
+        String server = System.getProperty("sprite.server");
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    /**
+     * 同步请求（须在后台线程调用），返回服务器返回的内容，失败时返回 null
+     */
+    public String sendSync(Context applicationContext, HashMap<String, Object> param) {
+        RequestParams rparams = new RequestParams();
+        rparams.put("p", buildParams(true, applicationContext, param)[1]);
+        try {
+            return httpClient.postSync(serverUrl("https://we.recipeapp.example/client/api_test.php"), rparams);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public void send(boolean isPost ,final Context applicationContext, HashMap<String, Object> param, HashMap<String, File> file, final ResultListener listener) {
-        String baseUrl ="https://we.recipeapp.example/client/api_test.php";
+        String baseUrl = serverUrl("https://we.recipeapp.example/client/api_test.php");
         // Only the presence of this key matters, not its value.
         if(param.containsKey("pai_uploadPai")){
-            baseUrl = "https://api6.recipeapp.example/api.php";
+            baseUrl = serverUrl("https://api6.recipeapp.example/api.php");
         }
 
         final String[] params = buildParams(isPost, applicationContext, param);

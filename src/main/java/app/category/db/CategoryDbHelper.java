@@ -1,6 +1,6 @@
 package app.category.db;
 
-import app.base.common.tool.util.MessageUtils;
+import app.request.util.MessageUtils;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,10 +48,10 @@ public class CategoryDbHelper {
             }
             db.setVersion(3);
         } catch (FileNotFoundException e) {
-            MessageUtils.showMessage(context, "Database File not found");
+            MessageUtils.error(context, "Database File not found");
             e.printStackTrace();
         } catch (IOException e) {
-            MessageUtils.showMessage(context, "Database IO exception");
+            MessageUtils.error(context, "Database IO exception");
             e.printStackTrace();
         }
         return db;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.solvalor.bean.RecommendAppBean;
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.image.UrlImageViewHelper;
 import com.solvalor.sprite.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * 推荐应用
  */
-public class AppTuijianActivity extends BaseActivity implements RefreshListView.OnRefreshListener, RefreshListView.OnMoreListener {
+public class AppTuijianActivity extends BaseActivity implements RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
     /**
      * pageIndex is 1-based. Page 1 replaces data and later pages append to it. totalSize holds
      * only the size of the last page received, not a running total.
@@ -79,7 +79,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
      */
     private void initData(final boolean isInit) {
         showContainerLoadProgress();
-        SpriteApi.getADAndRecommendAppList(getApplicationContext(), pageIndex, pageSize, new MyUIRequestListener() {
+        SpriteApi.getADAndRecommendAppList(getApplicationContext(), pageIndex, pageSize, new ResultCallback() {
 
             @Override
             public void onSuccess(Object paramObject) {
@@ -146,7 +146,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
         if (isInit) {
             showContainerLoadProgress();
         }
-        SpriteApi.getRecommendAppList(getApplicationContext(), pageIndex, pageSize, new MyUIRequestListener() {
+        SpriteApi.getRecommendAppList(getApplicationContext(), pageIndex, pageSize, new ResultCallback() {
 
             @Override
             public void onSuccess(Object paramObject) {
@@ -206,7 +206,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
     }
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 

@@ -244,22 +244,22 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 		// The footer depends on the server count: 0 or less shows the empty text, a count above
 		// the loaded size allows more loading, and anything else shows no more data.
 		if(commentCount <= 0){
-			listView.onLoadEnd(getResources().getString(R.string.comment_list_empty_text));
+			listView.onLoadCompleteWithText(getResources().getString(R.string.comment_list_empty_text));
 		}else if(commentCount > comments.size()){
 			listView.onLoadComplete();
 		}else{
-			listView.onLoadEnd(getResources().getString(R.string.list_no_data_text));
+			listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 		}
 	}
 	
 	//--------------------------------override methods---------------------------
 	@Override
-	protected boolean isActivityFeatureEnabled() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 
 	@Override
-	public void onLoad() {
+	public void onLoadMore() {
 		pageIndex++;
 		loadComments(false);
 	}

@@ -13,14 +13,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.db.DownloadDadabaseService;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.api.util.MSCFileUtils;
-import com.solvalor.sdk.api.util.MSCStringUtil;
-import com.solvalor.sdk.utils.AndroidUtils;
+import app.runtime.AppRuntime;
+import com.solvalor.sdk.utils.FileUtils;
+import app.request.util.StringUtil;
+import app.ui.util.UiUtils;
 import com.solvalor.sprite.R;
 import com.solvalor.utils.RecipeDownloadUtils;
 import com.solvalor.widget.RefreshListView;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * @decription 我的下载-fragment
  */
 public class DownloadFragment extends BaseFragment implements RefreshListView.OnRefreshListener,
-		RefreshListView.OnMoreListener {
+		RefreshListView.OnLoadListener {
 	TextView downloadRecipeNumView;// 下载菜谱个数
 
 	RefreshListView mRefreshListView;
@@ -80,14 +80,14 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 			@Override
 			public void onClick(View v) {
 				// 判断用户是否登录 -- 没有登录则跳转到登录页面
-				if (!MSCEnvironment.is_login_successed()) {
+				if (!AppRuntime.hasSessionId()) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					return;
 				}
 				// A negative network type is treated as no connection.
-				if (MSCEnvironment.getCurrentNetworkType() < 0) {
-					AndroidUtils.showTextToast(mApplication, "请检测网络是否连接?");
+				if (AppRuntime.getNetworkType() < 0) {
+					UiUtils.showToast(mApplication, "请检测网络是否连接?");
 					return;
 				}
 				// The title text doubles as the sync flag. Only the idle title starts a sync;
@@ -97,7 +97,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 					// 进行同步操作
 					syncRecipe();
 				} else {
-					AndroidUtils.showTextToast(getActivity(), "正在同步,请稍后..");
+					UiUtils.showToast(getActivity(), "正在同步,请稍后..");
 				}
 			}
 		});
@@ -117,8 +117,8 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 		ArrayList<String> rids = downloadService.getAllDownloadRecipeIds();
 		// Sends every locally stored recipe id. The reply is a list of ids that the runnable then
 		// downloads one by one on its own thread.
-		SpriteApi.recipeDownSyn(getActivity(), rids, MSCEnvironment.getUID(),
-				new MyUIRequestListener() {
+		SpriteApi.recipeDownSyn(getActivity(), rids, AppRuntime.getSessionId(),
+				new ResultCallback() {
 					@Override
 					public void onSuccess(Object paramObject) {
 						ArrayList<String> serverIds = (ArrayList<String>) paramObject;
@@ -128,7 +128,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 
 					@Override
 					public void onFailer(int error_code) {
-						AndroidUtils.showTextToast(getActivity(), "网络超时，请重试!");
+						UiUtils.showToast(getActivity(), "网络超时，请重试!");
 						// Restoring the idle title clears the sync flag so the button works again.
 						titleTextView.setText("我的下载");
 					}
@@ -189,7 +189,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 	}
 
 	@Override
-	public boolean hasBanner() {
+	public boolean isBannerVisible() {
 		return true;
 	}
 
@@ -260,16 +260,16 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 											.getPath()
 											+ "/"
 											+ "examplefood/sprite/download/"
-											+ MSCStringUtil.getMD5String(data.get(position).get(
+											+ StringUtil.getMD5String(data.get(position).get(
 													"recipeId")) + "/";
 									File file = new File(downLoadDir);
 									if (file.exists() && file.isDirectory()) {
 										// 删除本地菜谱目录
-										MSCFileUtils.deleteDirectory(downLoadDir);
+										FileUtils.deleteDirectory(downLoadDir);
 									}
 									SpriteApi.deleteDownRecipe(getActivity(),
 											data.get(position).get("recipeId"),
-											MSCEnvironment.getUID(), new MyUIRequestListener() {
+											AppRuntime.getSessionId(), new ResultCallback() {
 
 												@Override
 												public void onSuccess(Object paramObject) {
@@ -376,7 +376,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 				public void run() {
 					// 显示同步完成标题
 					if (DownloadFragment.this.getActivity() != null) {
-						AndroidUtils.showTextToast(getActivity(), "同步完成");
+						UiUtils.showToast(getActivity(), "同步完成");
 						// Restoring the idle title clears the sync flag and re-enables the button.
 						titleTextView.setText("我的下载");
 						// 重新加载数据

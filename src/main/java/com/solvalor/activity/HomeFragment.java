@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public boolean isFragmentFeatureEnabled() {
+	public boolean isBannerVisible() {
 		return false;
 	}
 
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					subjects.addAll(homeData.collect_getRecommendCollectList);
 					updateList();
 				}else{
-					listView.onLoadEnd(getResources().getString(R.string.list_no_data_text));
+					listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 				}
 				
 				if(showProgress){
@@ -222,12 +222,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if(homeData.collect_getRecommendCollectNum > homeData.collect_getRecommendCollectList.size()){
 			listView.onLoadComplete();
 		}else{
-			listView.onLoadEnd(getResources().getString(R.string.list_no_data_text));
+			listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 		}
 	}
 
 	@Override
-	public void onLoad() {
+	public void onLoadMore() {
 		pageIndex ++;
 		loadHomeData(false);
 	}

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import app.lib.common.base.util.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.UiUtils;
 
 import android.content.BroadcastReceiver;
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected boolean allowSwipeBack() {
+    protected boolean isBannerVisible() {
         return false;
     }
 

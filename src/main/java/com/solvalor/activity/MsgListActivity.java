@@ -49,12 +49,10 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 	MessageAdapter adapter = null;
 	
 	/**
-	 * 由父类调用，用来指示该Activity是否需要登录验证
+	 * 由父类调用，用来指示该Activity是否显示标题栏
 	 * */
 	@Override
-	protected boolean isLoginRequired() {
-		// The base class checks this before the screen is used. The session id sent with every
-		// page request depends on it.
+	protected boolean isBannerVisible() {
 		return true;
 	}
 	
@@ -110,9 +108,9 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 		// total of 40 with 30 loaded keeps load-more open, while 30 with 30 loaded shows the end
 		// text.
 		if (totalCount > messages.size()) {
-			listView.onLoadMoreComplete();
+			listView.onLoadComplete();
 		} else {
-			listView.onLoadMoreEnd(this.getResources().getString(R.string.list_no_data_text));
+			listView.onLoadCompleteWithText(this.getResources().getString(R.string.list_no_data_text));
 		}
 	}
 	
@@ -139,7 +137,7 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 					if (pageNumber == 1)
 						listView.onRefreshComplete();
 					else
-						listView.onLoadMoreComplete();
+						listView.onLoadComplete();
 				}
 			}
 			

@@ -4,7 +4,7 @@ import app.media.ImageLoader;
 import app.media.JsonUtil;
 import app.telrolor.RecipeMaterialStore;
 import app.runtime.AppRuntime;
-import app.lib.runtime.request.util.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
 
@@ -109,9 +109,9 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 			recommendMore.setText("查看更多");
 			// 按屏幕宽度设置推荐区域尺寸
 			recommendLayout.getLayoutParams().width = screenWidth
-					- DimensionUtils.dpToPx(this, 20.0F) * 2;
+					- DimensionUtils.dipToPx(this, 20.0F) * 2;
 			recommendLayout.getLayoutParams().height = (int) ((screenWidth
-					- DimensionUtils.dpToPx(this, 20.0F) * 2) * 0.7f);
+					- DimensionUtils.dipToPx(this, 20.0F) * 2) * 0.7f);
 			ImageView recommend = (ImageView) recommendLayout
 					.findViewById(R.id.recipe_list_item_child_recipe);
 			TextView recommendTxt1 = (TextView) recommendLayout
@@ -488,8 +488,8 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 			final LinearLayout al2 = (LinearLayout)child.findViewById(R.id.recipe_detail_port_ancillary_item_layout2);
 			// Each half is half the content width: with a 1080 px screen and 20 dp = 60 px, (1080
 			// - 120) / 2 = 480 px.
-			al1.getLayoutParams().width = (screenWidth - DimensionUtils.dpToPx(this, 20.0F) * 2) / 2;
-            al2.getLayoutParams().width = (screenWidth - DimensionUtils.dpToPx(this, 20.0F) * 2) / 2;
+			al1.getLayoutParams().width = (screenWidth - DimensionUtils.dipToPx(this, 20.0F) * 2) / 2;
+            al2.getLayoutParams().width = (screenWidth - DimensionUtils.dipToPx(this, 20.0F) * 2) / 2;
 			final TextView txt11 = (TextView)al1.findViewById(R.id.recipe_detail_port_ancillary_item_text11);
 			final TextView txt12 = (TextView)al1.findViewById(R.id.recipe_detail_port_ancillary_item_text12);
 			final TextView txt21 = (TextView)al2.findViewById(R.id.recipe_detail_port_ancillary_item_text21);
@@ -535,7 +535,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 			}else{
 				image.setVisibility(View.GONE);
 			}
-			descr.setText(StringUtil.clean(recipe.steps.get(index).get("note")));
+			descr.setText(StringUtil.formatText(recipe.steps.get(index).get("note")));
 			// The number is followed by a space, and the span covers both: step 1 is "1 ", length
 			// 2.
 			final SpannableString spanStep = new SpannableString((index + 1) + " ");
@@ -628,7 +628,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 		titleText.setText(recipe.title);
 
 		// ---------------------------- 菜谱简介 -----------------------------
-		final String descrStr = StringUtil.clean(null == recipe.message ? "" : recipe.message);
+		final String descrStr = StringUtil.formatText(null == recipe.message ? "" : recipe.message);
 		if (0 == descrStr.length()) {
 			// 简介为空
 			descrView.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 			descrView.setOnMeasureDoneListener(new EllipsizeEndTextView.OnMeasureDoneListener() {
 				@Override
 				public void onMeasureDone(final View v) {
-					if (descrView.isEllipsized()) {
+					if (descrView.isExpanded()) {
 						descrSwitcher.setVisibility(View.GONE);
 					} else {
 						descrSwitcher.getPaint().setFlags(
@@ -674,8 +674,8 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						R.layout.recipe_detail_port_ancillary_item, null);
 				final LinearLayout al1 = (LinearLayout) child.findViewById(R.id.recipe_detail_port_ancillary_item_layout1);
 				final LinearLayout al2 = (LinearLayout) child.findViewById(R.id.recipe_detail_port_ancillary_item_layout2);
-				al1.getLayoutParams().width = (screenWidth - DimensionUtils.dpToPx(this, 20.0F) * 2) / 2;
-				al2.getLayoutParams().width = (screenWidth - DimensionUtils.dpToPx(this, 20.0F) * 2) / 2;
+				al1.getLayoutParams().width = (screenWidth - DimensionUtils.dipToPx(this, 20.0F) * 2) / 2;
+				al2.getLayoutParams().width = (screenWidth - DimensionUtils.dipToPx(this, 20.0F) * 2) / 2;
 
 				final TextView txt11 = (TextView) al1.findViewById(R.id.recipe_detail_port_ancillary_item_text11);
 				final TextView txt12 = (TextView) al1.findViewById(R.id.recipe_detail_port_ancillary_item_text12);
@@ -742,7 +742,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 			tipsLayout.setVisibility(View.GONE);
 		} else {
 			tipsLayout.setVisibility(View.VISIBLE);
-			tipsText.setText(StringUtil.clean(recipe.tips));
+			tipsText.setText(StringUtil.formatText(recipe.tips));
 		}
 
 		// -------------------------- 评论 -------------------------------
@@ -751,7 +751,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	protected boolean isSwipeBackEnabled() {
+	protected boolean isBannerVisible() {
 		return false;
 	}
 
@@ -809,15 +809,15 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 		case R.id.recipe_detail_port_descr_switcher:
 		case R.id.lotEllipsize:
 			// The listener is set before the toggle so the label is chosen from the state measured
-			// after it: "收起" when isEllipsized reports true, otherwise "显示全部".
+			// after it: "收起" when isExpanded reports true, otherwise "显示全部".
 			descrView.setOnMeasureDoneListener(new EllipsizeEndTextView.OnMeasureDoneListener() {
 				@Override
 				public void onMeasureDone(final View v) {
-					final String text = RecipeDetailActivity.this.descrView.isEllipsized() ? "收起" : "显示全部";
+					final String text = RecipeDetailActivity.this.descrView.isExpanded() ? "收起" : "显示全部";
 					RecipeDetailActivity.this.descrSwitcher.setText(text);
 				}
 			});
-			descrView.toggleEllipsize();
+			descrView.toggleExpanded();
 			break;
 		case R.id.recipe_detail_port_banner_back:
 			this.finish();

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import lib.app.core.data.text.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.UiUtils;
 import app.media.ImageLoader;
 
@@ -48,7 +48,7 @@ public class RecipeDetailLandActivity extends BaseActivity implements OnClickLis
 	ArrayList<View> pageViews = new ArrayList<View>();
 
 	@Override
-	protected boolean shouldShowBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class RecipeDetailLandMaterialActivity extends BaseActivity implements On
 	HashMap<String, String> materials = null; // 食材数据源
 
 	@Override
-	protected boolean shouldShowBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import lib.app.core.data.text.StringUtil;
+import app.request.util.StringUtil;
 
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +21,7 @@ public class RecipeDetailLandTipsActivity extends BaseActivity implements OnClic
 	String tips; // 数据源
 
 	@Override
-	protected boolean shouldShowBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 

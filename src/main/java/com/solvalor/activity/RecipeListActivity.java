@@ -66,7 +66,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 					if (page == 1) {
 						listView.onRefreshComplete();
 					} else {
-						listView.onLoadMoreComplete();
+						listView.onLoadComplete();
 					}
 				}
 			}
@@ -102,7 +102,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 					} else {
 						// An empty later page shows the "no more data" footer instead of the empty
 						// view.
-						listView.showNoMoreData(getResources().getString(R.string.list_no_data_text));
+						listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 					}
 				}
 			}

@@ -50,7 +50,7 @@ public abstract class RecipeListBaseActivity extends BaseActivity implements Ref
 	protected abstract void loadData(final boolean showProgress);
 
 	@Override
-	protected boolean isBannerEnabled() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 
@@ -67,9 +67,9 @@ public abstract class RecipeListBaseActivity extends BaseActivity implements Ref
 		// Load-more stays open until the loaded count reaches the reported total, and then the end
 		// text is shown.
 		if(totalCount == -1 || totalCount > recipeItems.size()){
-			listView.onLoadMoreComplete();
+			listView.onLoadComplete();
 		}else {
-			listView.showLoadEnd(getResources().getString(R.string.list_no_data_text));
+			listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 		}
 	}
 	@Override

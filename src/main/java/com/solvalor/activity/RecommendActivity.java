@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.solvalor.bean.ShakeDataBean;
 import com.solvalor.core.MSCApp;
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.db.RecordRecommendDadabaseService;
 import com.solvalor.image.UrlImageViewCallback;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.utils.AndroidUtils;
+import app.runtime.AppRuntime;
+import app.ui.util.UiUtils;
 import com.solvalor.sprite.R;
 
 public class RecommendActivity extends BaseActivity implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected boolean hasBanner() {
+	protected boolean isBannerVisible() {
 		return false;
 	}
 
@@ -195,7 +195,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 		isImageLoading = true;
 
-		SpriteApi.requestRandRecipe(this, new MyUIRequestListener() {
+		SpriteApi.requestRandRecipe(this, new ResultCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				shake_data = (ShakeDataBean) obj;
@@ -366,15 +366,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 	// 收藏
 	private void doCollectRecipe() {
-		String uid = MSCEnvironment.getUID();
+		String uid = AppRuntime.getSessionId();
 		// When not logged in, only the login screen opens; the favourite is not added afterwards.
-		if (!MSCEnvironment.is_login_successed()) {
+		if (!AppRuntime.hasSessionId()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
 			showProgressDialog();
 			SpriteApi.addRecipeFav(RecommendActivity.this, recipeId, uid,
-					new MyUIRequestListener() {
+					new ResultCallback() {
 						@Override
 						public void onSuccess(Object obj) {
 							// The reply is "1" for success and "0" for failure; anything else,
@@ -386,7 +386,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 								e.printStackTrace();
 							}
 							if (result == 1) {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "收藏成功");
 								homeRecipeCollection
 										.setImageResource(R.drawable.home_fav_select);
@@ -394,10 +394,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 								// favourite.
 								shake_data.israting = 1;
 							} else if (result == 0) {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "收藏失败");
 							} else {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "网络超时，请稍后再试...");
 							}
 
@@ -406,7 +406,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onFailer(int error_code) {
-							AndroidUtils.showTextToast(getApplicationContext(),
+							UiUtils.showToast(getApplicationContext(),
 									"网络超时，请稍后再试...");
 							dismissProgressDialog();
 						}
@@ -415,14 +415,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void deleteCollectRecipe() {
-		if (!MSCEnvironment.is_login_successed()) {
+		if (!AppRuntime.hasSessionId()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			String uid = MSCEnvironment.getUID();
+			String uid = AppRuntime.getSessionId();
 			showProgressDialog();
 			SpriteApi.delRecipeFav(RecommendActivity.this, recipeId, uid,
-					new MyUIRequestListener() {
+					new ResultCallback() {
 						@Override
 						public void onSuccess(Object obj) {
 							// Same reply codes as doCollectRecipe: 1 removed, 0 failed, anything
@@ -434,16 +434,16 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 								e.printStackTrace();
 							}
 							if (result == 1) {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "取消收藏成功");
 								homeRecipeCollection
 										.setImageResource(R.drawable.home_fav_normal);
 								shake_data.israting = 0;
 							} else if (result == 0) {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "取消收藏失败");
 							} else {
-								AndroidUtils.showTextToast(
+								UiUtils.showToast(
 										getApplicationContext(), "网络超时，请稍后再试...");
 							}
 
@@ -452,7 +452,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onFailer(int error_code) {
-							AndroidUtils.showTextToast(getApplicationContext(),
+							UiUtils.showToast(getApplicationContext(),
 									"网络超时，请稍后再试...");
 							dismissProgressDialog();
 						}

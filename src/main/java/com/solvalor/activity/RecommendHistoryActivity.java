@@ -1,7 +1,7 @@
 package com.solvalor.activity;
 
 import app.telrolor.RecipeRecommendStore;
-import app.common.media.ImageUtils;
+import app.media.ImageLoader;
 import app.ui.util.DimensionUtils;
 
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class RecommendHistoryActivity extends BaseActivity implements
 	ArrayList<RecordRecommendInfo> recommendList = new ArrayList<RecordRecommendInfo>();
 
 	@Override
-	protected boolean isBannerEnabled() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 
@@ -102,7 +102,7 @@ public class RecommendHistoryActivity extends BaseActivity implements
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageUtils.displayPlain(RecommendHistoryActivity.this,
+			ImageLoader.displayPlain(RecommendHistoryActivity.this,
 			recommendList.get(position).getCoverPath(), holder.image,
 					R.drawable.placeholder_11_big);
 			holder.text.setText(recommendList.get(position).getRecipeName());

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvalor.bean.ReportDetailBean;
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.image.UrlImageViewCallback;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.utils.AndroidUtils;
-import com.solvalor.sdk.utils.BitmapUtils;
+import app.runtime.AppRuntime;
+import app.ui.util.UiUtils;
+import app.ui.util.DimensionUtils;
 import com.solvalor.sprite.R;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 		reportImage.getLayoutParams().height = (int)(screenWidth*0.75f);
 		// The two buttons sit side by side with three 20dp gaps: both edges and the space between
 		// them. At 720px wide and 40px per 20dp, each button is (720 - 120) / 2 = 300px.
-		goRecipeButton.getLayoutParams().width = commentButton.getLayoutParams().width = (screenWidth - (BitmapUtils.dip2px(this, 20))*3)/2;
+		goRecipeButton.getLayoutParams().width = commentButton.getLayoutParams().width = (screenWidth - (DimensionUtils.dipToPx(this, 20))*3)/2;
 		
 		reportImage.setOnClickListener(this);
 		likeNumText.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 	private void initData()
 	{
 		showContainerLoadProgress();
-		String uid = MSCEnvironment.getUID();
-		SpriteApi.requestReportDetail(this, recipeId, uid, new MyUIRequestListener() {
+		String uid = AppRuntime.getSessionId();
+		SpriteApi.requestReportDetail(this, recipeId, uid, new ResultCallback() {
 			
 			@Override
 			public void onSuccess(Object obj) {
@@ -170,7 +170,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 					Bitmap b = null;
 					try
 					{
-						b = BitmapUtils.getCenterCropCircleBitmap(loadedBitmap);
+						b = DimensionUtils.getCenterCropCircleBitmap(loadedBitmap);
 					}
 					catch (OutOfMemoryError e) {
 						e.printStackTrace();
@@ -231,7 +231,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 				userCoverLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.small_user_cover_layout, null);
 				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				lp.leftMargin = BitmapUtils.dip2px(getApplicationContext(), 5);
+				lp.leftMargin = DimensionUtils.dipToPx(getApplicationContext(), 5);
 				lp.weight = 1;
 				
 				image = (ImageView)userCoverLayout.findViewById(R.id.small_user_cover_image);
@@ -262,10 +262,10 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			// The row height is 80% of one of six cells, after 2 x 50dp of side space and five 5dp
 			// gaps. At 720px with 2px per dp: (720 - 200 - 50) / 6 = 78 by integer division, and
 			// 78 x 0.8 gives 62px.
-			int lineHeight = (int)((screenWidth-((BitmapUtils.dip2px(getApplicationContext(),50)*2)+BitmapUtils.dip2px(getApplicationContext(),5)*5))/6*0.8f);
+			int lineHeight = (int)((screenWidth-((DimensionUtils.dipToPx(getApplicationContext(),50)*2)+DimensionUtils.dipToPx(getApplicationContext(),5)*5))/6*0.8f);
 			LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					lineHeight);
-			layoutLp.topMargin = BitmapUtils.dip2px(getApplicationContext(), 5);
+			layoutLp.topMargin = DimensionUtils.dipToPx(getApplicationContext(), 5);
 			likeUserCoverLayout.addView(itemLineLayout, layoutLp);
 		}
 	}
@@ -276,9 +276,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 	private void doLike()
 	{
 		
-		String uid = MSCEnvironment.getUID();
+		String uid = AppRuntime.getSessionId();
 		// If not logged in, open login and send no request.
-		if(!MSCEnvironment.is_login_successed())
+		if(!AppRuntime.hasSessionId())
 		{
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
@@ -287,11 +287,11 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 		// An already-liked report is rejected locally, without a request.
 		if(mReportDetailBean.islike == 1)
 		{
-			AndroidUtils.showTextToast(this, "您已经喜欢过了");
+			UiUtils.showToast(this, "您已经喜欢过了");
 			return;
 		}
 		showProgressDialog();
-		SpriteApi.addReportLike(this, mReportDetailBean.reportid, uid, new MyUIRequestListener() {
+		SpriteApi.addReportLike(this, mReportDetailBean.reportid, uid, new ResultCallback() {
 			
 			@Override
 			public void onSuccess(Object obj) {
@@ -305,7 +305,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				if(result == 1)
 				{// 喜欢成功
-					AndroidUtils.showTextToast(ReportDetailActivity.this, "喜欢成功");
+					UiUtils.showToast(ReportDetailActivity.this, "喜欢成功");
 					
 					// Nothing is re-fetched. The count, icon and avatar grid are updated locally,
 					// and the current user is prepended so their avatar shows first.
@@ -315,19 +315,19 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 					likeNumText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_icon_pressed, 0, 0, 0);
 					
 					HashMap<String, String> likeUserItem = new HashMap<String, String>();
-					likeUserItem.put("avatar", (String)MSCEnvironment.getLoginField("avatar"));
-					likeUserItem.put("uid", MSCEnvironment.getUID());
+					likeUserItem.put("avatar", (String)AppRuntime.getFieldValue("avatar"));
+					likeUserItem.put("uid", AppRuntime.getSessionId());
 					mReportDetailBean.likeUserList.add(0, likeUserItem);
 					// 更新喜欢用户头像视图
 					updateUserLikeView();
 				}
 				else if(result == 0)
 				{// 喜欢失败
-					AndroidUtils.showTextToast(ReportDetailActivity.this, "喜欢失败");
+					UiUtils.showToast(ReportDetailActivity.this, "喜欢失败");
 				}
 				else
 				{// 网络超时
-					AndroidUtils.showTextToast(ReportDetailActivity.this, "网络超时，请稍后重试...");
+					UiUtils.showToast(ReportDetailActivity.this, "网络超时，请稍后重试...");
 				}
 				// Dismissed after every result branch so the dialog never stays open.
 				dismissProgressDialog();
@@ -335,7 +335,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onFailer(int error_code) {
-				AndroidUtils.showTextToast(ReportDetailActivity.this, "网络超时，请稍后重试...");
+				UiUtils.showToast(ReportDetailActivity.this, "网络超时，请稍后重试...");
 				dismissProgressDialog();
 			}
 		});
@@ -402,7 +402,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected boolean hasBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 }

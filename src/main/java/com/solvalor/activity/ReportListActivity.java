@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.solvalor.adapter.ReportListAdapter;
 import com.solvalor.bean.ReportListBean;
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.sprite.R;
 import com.solvalor.widget.RefreshListView;
@@ -16,7 +16,7 @@ import com.solvalor.widget.RefreshListView;
  * 美食报告列表
  *
  */
-public class ReportListActivity extends BaseActivity implements RefreshListView.OnRefreshListener, RefreshListView.OnMoreListener {
+public class ReportListActivity extends BaseActivity implements RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 
 	ImageView backButton;
 	TextView titleTextView;
@@ -72,7 +72,7 @@ public class ReportListActivity extends BaseActivity implements RefreshListView.
 		// use the list's own indicators instead.
 		if(isInit)
 			showContainerLoadProgress();
-		SpriteApi.requestReportListData(this, recipeId, "" + pageIndex, "" + pageSize, new MyUIRequestListener() {
+		SpriteApi.requestReportListData(this, recipeId, "" + pageIndex, "" + pageSize, new ResultCallback() {
 			
 			@Override
 			public void onSuccess(Object obj) {
@@ -158,7 +158,7 @@ public class ReportListActivity extends BaseActivity implements RefreshListView.
 	
 	
 	@Override
-	protected boolean hasBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 }

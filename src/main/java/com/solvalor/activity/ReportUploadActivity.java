@@ -23,11 +23,11 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.utils.AndroidUtils;
-import com.solvalor.sdk.utils.BitmapUtils;
+import app.runtime.AppRuntime;
+import app.ui.util.UiUtils;
+import app.ui.util.DimensionUtils;
 import com.solvalor.sprite.R;
 import com.solvalor.utils.ChoosePictureUtils;
 import com.solvalor.utils.MscAndroidUtils;
@@ -107,7 +107,7 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
         try {
             // The preview is decoded at a bounded 500x500 size rather than full resolution. A
             // missing file only leaves the preview empty.
-            Bitmap bitmap = BitmapUtils.optimizeBitmap(photoFile.getAbsolutePath(), 500, 500);
+            Bitmap bitmap = DimensionUtils.decodeBitmap(photoFile.getAbsolutePath(), 500, 500);
             contentImage.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK && reportPhoto != null && reportPhoto.exists()) {
             photoFile = reportPhoto;
             try {
-                Bitmap bitmap = BitmapUtils.optimizeBitmap(photoFile.getAbsolutePath(), 500, 500);
+                Bitmap bitmap = DimensionUtils.decodeBitmap(photoFile.getAbsolutePath(), 500, 500);
                 contentImage.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -176,18 +176,18 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
      */
     private void doUploadReport() {
         String content = contentEditText.getText().toString().trim();
-        if (!MSCEnvironment.is_login_successed()) {
+        if (!AppRuntime.hasSessionId()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else if (content.equals("")) {
-            AndroidUtils.showTextToast(this, "描述不能为空");
+            UiUtils.showToast(this, "描述不能为空");
         } else {
 
-            String uid = MSCEnvironment.getUID();
-            String username = MSCEnvironment.getUName();
+            String uid = AppRuntime.getSessionId();
+            String username = AppRuntime.getSessionName();
             if (photoFile != null && photoFile.exists()) {
                 showProgressDialog();
-                SpriteApi.addRecipeReport(this, uid, username, recipeId, content, MSCEnvironment.get_befrom(), photoFile, new MyUIRequestListener() {
+                SpriteApi.addRecipeReport(this, uid, username, recipeId, content, AppRuntime.getPlatform(), photoFile, new ResultCallback() {
 
                     @Override
                     public void onSuccess(Object obj) {
@@ -210,22 +210,22 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
                             if (isQQweiboSelected) {
                                 doShareRecipe(TencentWeibo.NAME);
                             }
-                            AndroidUtils.showTextToast(getApplicationContext(), "上传成功");
+                            UiUtils.showToast(getApplicationContext(), "上传成功");
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else
-                            AndroidUtils.showTextToast(getApplicationContext(), "上传失败，请重试...");
+                            UiUtils.showToast(getApplicationContext(), "上传失败，请重试...");
                     }
 
                     @Override
                     public void onFailer(int error_code) {
                         // The screen stays open with its input so the user can submit again.
-                        AndroidUtils.showTextToast(getApplicationContext(), "网络超时，请稍后再试...");
+                        UiUtils.showToast(getApplicationContext(), "网络超时，请稍后再试...");
                         dismissProgressDialog();
                     }
                 });
             } else {
-                AndroidUtils.showTextToast(this, "照片获取失败，请重新选择");
+                UiUtils.showToast(this, "照片获取失败，请重新选择");
             }
         }
     }
@@ -355,7 +355,7 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import app.common.support.request.text.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
 
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isBannerEnabled() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 

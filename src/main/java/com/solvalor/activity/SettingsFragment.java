@@ -1,8 +1,8 @@
 package com.solvalor.activity;
 
 import app.runtime.AppRuntime;
-import app.lib.core.data.cache.CacheHelper;
-import app.lib.core.data.cache.StringUtil;
+import app.request.util.CacheHelper;
+import app.request.util.StringUtil;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
 import app.media.DialogUtil;
@@ -366,8 +366,8 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 			// checking the last row's text tells whether it is already present and keeps a second
 			// refresh from adding it twice.
 			if (!appInfoData.get(appInfoData.size() - 1).get("text").equals("账号注销")) {
-				int recipeCount = StringUtil.parseInt(AppRuntime.getFieldValue("recipecount"), 0);
-				int paiCount = StringUtil.parseInt(AppRuntime.getFieldValue("paicount"), 0);
+				int recipeCount = StringUtil.toInt(AppRuntime.getFieldValue("recipecount"), 0);
+				int paiCount = StringUtil.toInt(AppRuntime.getFieldValue("paicount"), 0);
 				// 满足注销条件时才显示入口
 				if (recipeCount <= 0 && paiCount <= 2) {
 					HashMap<String, String> item = new HashMap<String, String>();
@@ -672,7 +672,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 	}
 
 	@Override
-	public boolean canGoBack() {
+	public boolean isBannerVisible() {
 		return false;
 	}
 

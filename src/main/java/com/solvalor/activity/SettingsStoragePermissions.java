@@ -24,7 +24,7 @@ final class SettingsStoragePermissions {
             } else {
                 // After a denial, no rationale means the dialog won't appear again, so this needs
                 // a separate retry path.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, storagePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), storagePermissions)) {
                     fragment.retryStorageAccess();
                     return;
                 }

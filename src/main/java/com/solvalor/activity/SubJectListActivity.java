@@ -61,7 +61,7 @@ public class SubJectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isBannerEnabled() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 	
@@ -135,7 +135,7 @@ public class SubJectListActivity extends BaseActivity implements
 							if(page == 1){
 								listView.onRefreshComplete();
 							}else{
-								listView.onLoadMoreComplete();
+								listView.onLoadComplete();
 							}
 						}
 						
@@ -184,9 +184,9 @@ public class SubJectListActivity extends BaseActivity implements
 		// Load-more stays open while the total exceeds what is loaded. With totalNum 45 and
 		// pageSize 20, the end text appears after page 3 brings 45 items.
 		if(totalNum > subjectItems.size()){
-			listView.onLoadMoreComplete();
+			listView.onLoadComplete();
 		}else{
-			listView.showLoadEnd(getResources().getString(R.string.list_no_data_text));
+			listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 		}
 	}
 

@@ -45,7 +45,7 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
         // This skips the request when there is no live activity, so the callbacks never run
         // against a detached page.
         if(getActivity() == null || getActivity().isFinishing()) return;
-        ApiService.loadUserFavRecipes(getActivity(), userCenter.uid, page, pageSize, new ResultCallback() {
+        ApiService.loadUserFavRecipes(getActivity(), userInfo.uid, page, pageSize, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 // 首次加载失败：清空列表
@@ -58,8 +58,8 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
                 else {
                     // On a failed refresh or load-more, the page number decides which indicator to
                     // stop. The items already loaded are kept.
-                    if(page == 1) listView.refreshComplete();  // 下拉刷新完成
-                    else listView.loadMoreComplete(); // 加载更多完成
+                    if(page == 1) listView.onRefreshComplete();  // 下拉刷新完成
+                    else listView.onLoadComplete(); // 加载更多完成
                 }
                 // 更新头部数据
                 updateHeader();
@@ -98,7 +98,7 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
         // notify, which keeps the scroll position.
         if(page == 1) {
             listView.setAdapter(adapter);
-            listView.refreshComplete();
+            listView.onRefreshComplete();
         }
         else {
             adapter.notifyDataSetChanged();
@@ -107,11 +107,11 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
         // and pageSize 20, after page 2 there are 40 < 45, so load-more stays on. After page 3, 45
         // is not greater than 45, so the end text is shown.
         if(total > recipes.size()) {
-            listView.loadMoreComplete();
+            listView.onLoadComplete();
         }
         else {
-            if(total == 0){ listView.setEndText("还没有收藏过任何菜谱~~"); }
-            else {listView.setEndText(getResources().getString(R.string.list_no_data_text));}
+            if(total == 0){ listView.onLoadCompleteWithText("还没有收藏过任何菜谱~~"); }
+            else {listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));}
         }
     }
 
@@ -129,7 +129,7 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
     //********************************************************************************************//
 
     @Override
-    public void initView(View rootView, Bundle savedInstanceState) {
+    public void initPage(View rootView, Bundle savedInstanceState) {
         // 初始化控件
         headerName = rootView.findViewById(R.id.user_center_page_top_header_name);
         headerNum = rootView.findViewById(R.id.user_center_page_top_header_num);

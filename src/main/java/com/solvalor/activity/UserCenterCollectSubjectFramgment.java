@@ -46,7 +46,7 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
     private void loadData(final boolean isFirstLoad) {
         // No request is made without a live activity, so callbacks never touch a detached page.
         if(getActivity() == null || getActivity().isFinishing()) return;
-        ApiService.loadUserFavCollects(getActivity(), userCenter.uid, page, pageSize, new ResultCallback() {
+        ApiService.loadUserFavCollects(getActivity(), userInfo.uid, page, pageSize, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 // 首次加载失败：清空列表
@@ -59,8 +59,8 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
                 else {
                     // After a failed refresh or load-more, only the matching indicator is stopped
                     // and the loaded items stay.
-                    if(page == 1) listView.refreshComplete();  // 下拉刷新完成
-                    else listView.loadMoreComplete(); // 加载更多完成
+                    if(page == 1) listView.onRefreshComplete();  // 下拉刷新完成
+                    else listView.onLoadComplete(); // 加载更多完成
                 }
                 // 更新头部数据
                 updateHeader();
@@ -97,7 +97,7 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
         // existing adapter.
         if(page == 1) {
             listView.setAdapter(adapter);
-            listView.refreshComplete();
+            listView.onRefreshComplete();
         }
         else {
             adapter.notifyDataSetChanged();
@@ -106,11 +106,11 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
         // pageSize 20, page 1 leaves 20 < 30, so there is more. After page 2 the list is complete
         // and the end text is shown, or the empty text if total is 0.
         if(total > subjects.size()) {
-            listView.loadMoreComplete();
+            listView.onLoadComplete();
         }
         else {
-            if(total == 0){listView.setEndText("还没有收藏过任何专题~~");}
-            else {listView.setEndText(getResources().getString(R.string.list_no_data_text));}
+            if(total == 0){listView.onLoadCompleteWithText("还没有收藏过任何专题~~");}
+            else {listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));}
         }
     }
 
@@ -128,7 +128,7 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
     //********************************************************************************************//
 
     @Override
-    public void initView(View rootView, Bundle savedInstanceState) {
+    public void initPage(View rootView, Bundle savedInstanceState) {
         // 初始化控件
         headerName = rootView.findViewById(R.id.user_center_page_top_header_name);
         headerNum = rootView.findViewById(R.id.user_center_page_top_header_num);

@@ -1,7 +1,7 @@
 package com.solvalor.activity;
 
 import app.runtime.AppRuntime;
-import app.lib.common.request.util.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.UiUtils;
 import app.lib.common.ui.UriUtils;
 import app.media.ImageLoader;
@@ -77,7 +77,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         showLoadingView(rootView);
         // Every failure shows an error view whose click retries the same uid. Both callbacks stop
         // if the fragment has lost its activity.
-        ApiService.getUserInfo(context, uid, new ResultCallback() {
+        ApiService.getUserInfo(getActivity(), uid, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 if(getActivity() == null) return;
@@ -341,7 +341,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isBannerVisible() {
         return false;
     }
 

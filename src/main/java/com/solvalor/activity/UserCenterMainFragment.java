@@ -1,7 +1,7 @@
 package com.solvalor.activity;
 
 import app.runtime.AppRuntime;
-import app.lib.common.request.text.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.DimensionUtils;
 import app.telrolor.RecipeMaterialStore;
 
@@ -59,7 +59,7 @@ public class UserCenterMainFragment extends UserCenterPageBaseFragment implement
     View bottomLastLine;
 
     /**
-     * Any message reloads the counts. requestRefresh posts here, so the reload runs on the thread
+     * Any message reloads the counts. reload posts here, so the reload runs on the thread
      * that created this handler.
      */
     Handler handler = new Handler()
@@ -322,7 +322,7 @@ public class UserCenterMainFragment extends UserCenterPageBaseFragment implement
         return R.layout.user_center_page_main;
     }
 
-    public void requestRefresh()
+    public void reload()
     {
         handler.sendEmptyMessage(1);
     }
@@ -403,7 +403,7 @@ public class UserCenterMainFragment extends UserCenterPageBaseFragment implement
             return;
 
         // 显示消息状态
-        boolean bShow = AppPrefs.getMsgStatus(context);
+        boolean bShow = AppPrefs.getMsgStatus(getActivity());
         messageNewText.setVisibility(bShow ? View.VISIBLE
                 : View.GONE);
     }

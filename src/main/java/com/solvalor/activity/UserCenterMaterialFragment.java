@@ -98,10 +98,10 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
     {
         if (totalCount > items.size())
         {
-            listView.completeLoadMore();
+            listView.onLoadComplete();
         } else
         {
-            listView.showNoMoreData(totalCount == 0 ? "您还没有下载过购物清单，快去下载一个吧~~"
+            listView.onLoadCompleteWithText(totalCount == 0 ? "您还没有下载过购物清单，快去下载一个吧~~"
                     : getResources().getString(
                     R.string.list_no_data_text));
         }
@@ -114,7 +114,7 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
         if (page == 1)
         {
             listView.setAdapter(adapter);
-            listView.completeRefresh();
+            listView.onRefreshComplete();
         } else
         {
             adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
         return R.layout.user_center_page_material_list;
     }
 
-    public void requestRefresh()
+    public void reload()
     {
         handler.sendEmptyMessage(1);
     }

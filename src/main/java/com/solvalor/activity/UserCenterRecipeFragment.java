@@ -47,7 +47,7 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
     };
 
     /**
-     * reset is true only for the first load and for requestRefresh. On failure a reset empties the
+     * reset is true only for the first load and for reload. On failure a reset empties the
      * list and shows it. Otherwise the failure only stops the refresh or load-more spinner that
      * matches the current page.
      */
@@ -96,10 +96,10 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
                         {
                             if (page == 1)
                             {
-                                listView.completeRefresh();
+                                listView.onRefreshComplete();
                             } else
                             {
-                                listView.completeLoadMore();
+                                listView.onLoadComplete();
                             }
                         }
                         showHeader();
@@ -120,7 +120,7 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
         if (page == 1)
         {
             listView.setAdapter(adapter);
-            listView.completeRefresh();
+            listView.onRefreshComplete();
         } else
         {
             adapter.notifyDataSetChanged();
@@ -131,10 +131,10 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
         // the end-of-list text.
         if (totalCount > items.size())
         {
-            listView.completeLoadMore();
+            listView.onLoadComplete();
         } else
         {
-            listView.showNoMoreData(totalCount == 0 ? "还没有发布过任何菜谱~~"
+            listView.onLoadCompleteWithText(totalCount == 0 ? "还没有发布过任何菜谱~~"
                     : getResources().getString(
                     R.string.list_no_data_text));
         }
@@ -180,7 +180,7 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
         return R.layout.user_center_page_recipe_list;
     }
 
-    public void requestRefresh()
+    public void reload()
     {
         handler.sendEmptyMessage(1);
     }

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvalor.bean.ReportListItemBean;
-import com.solvalor.core.MyUIRequestListener;
+import com.solvalor.core.ResultCallback;
 import com.solvalor.core.SpriteApi;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.utils.BitmapUtils;
+import app.ui.util.DimensionUtils;
 import com.solvalor.sprite.R;
 import com.solvalor.widget.RefreshListView;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Lists the user's reports in a paged grid with three reports per row.
  */
 public class UserCenterReportFragment extends UserCenterPageBaseFragment implements
-        RefreshListView.OnRefreshListener, RefreshListView.OnMoreListener {
+        RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 
     private UserCenterReportAdapter mAdatper;
     private RefreshListView mRefreshListView;
@@ -43,18 +43,18 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
     TextView numTextView;
 
     @Override
-    public int getContentViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.user_center_page_report_list;
     }
 
     @Override
-    public void initData(View view, Bundle savedInstanceState) {
+    public void initPage(View view, Bundle savedInstanceState) {
         titleTextView = (TextView) view.findViewById(R.id.user_center_page_top_header_name);
         numTextView = (TextView) view.findViewById(R.id.user_center_page_top_header_num);
-        mRefreshListView = (RefreshListView) contentView.findViewById(R.id.user_center_page_report_list_id);
+        mRefreshListView = (RefreshListView) pageView.findViewById(R.id.user_center_page_report_list_id);
         mRefreshListView.setonRefreshListener(this);
         mRefreshListView.setonLoadListener(this);
-        mRefreshListView.setFirstVisiableListener(mUserCenterLayout);
+        mRefreshListView.setFirstVisiableListener(firstVisibleListener);
         mAdatper = new UserCenterReportAdapter();
 
         loadData(true);
@@ -62,7 +62,7 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
 
 
     private void loadData(boolean isInit) {
-        SpriteApi.getUserReportData(getActivity(), userInfo.uid, pageIndex, pageSize, new MyUIRequestListener() {
+        SpriteApi.getUserReportData(getActivity(), userInfo.uid, pageIndex, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // The reply can arrive after the fragment's activity is gone, and in that case
@@ -172,15 +172,15 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
             // A new row builds its columnNum cells once, and recycled rows reuse them.
             if (convertView == null) {
                 LinearLayout contentView = new LinearLayout(getActivity());
-                contentView.setPadding(BitmapUtils.dip2px(getActivity(), 20), BitmapUtils.dip2px(getActivity(), 0), BitmapUtils.dip2px(getActivity(), 20), BitmapUtils.dip2px(getActivity(), 20));
+                contentView.setPadding(DimensionUtils.dipToPx(getActivity(), 20), DimensionUtils.dipToPx(getActivity(), 0), DimensionUtils.dipToPx(getActivity(), 20), DimensionUtils.dipToPx(getActivity(), 20));
                 contentView.setOrientation(LinearLayout.HORIZONTAL);
                 for (int i = 0; i < columnNum; i++) {
                     View child = getActivity().getLayoutInflater().inflate(R.layout.user_center_page_report_item, null);
-                    int padding = BitmapUtils.dip2px(getActivity(), 10);
+                    int padding = DimensionUtils.dipToPx(getActivity(), 10);
                     child.setPadding(padding, padding, padding, padding);
                     // Cells are square. For example, with screenWidth 1080 and 15dp converting to
                     // 45px, each cell is (1080 - 90) / 3 = 330px.
-                    int childW = (screenWidth - BitmapUtils.dip2px(getActivity(), 15) * 2) / columnNum;
+                    int childW = (screenWidth - DimensionUtils.dipToPx(getActivity(), 15) * 2) / columnNum;
                     // The binding loop below finds each cell in a recycled row by these ids, 0 to
                     // columnNum-1.
                     child.setId(i);

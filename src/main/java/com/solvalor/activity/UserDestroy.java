@@ -90,7 +90,7 @@ public class UserDestroy extends BaseActivity {
     }
 
     @Override
-    protected boolean canGoBack() {
+    protected boolean isBannerVisible() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import app.lib.core.request.util.StringUtil;
+import app.request.util.StringUtil;
 import app.runtime.AppRuntime;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
@@ -60,7 +60,7 @@ public class UserModifiLocationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 
@@ -197,7 +197,7 @@ public class UserModifiLocationActivity extends BaseActivity implements View.OnC
             name.setText(areaNames.get(position));
             // Every row is forced to a fixed 55dp height.
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    DimensionUtils.dpToPx(getApplicationContext(), 55)));
+                    DimensionUtils.dipToPx(getApplicationContext(), 55)));
             return view;
         }
 

@@ -91,7 +91,7 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import app.lib.core.request.util.StringUtil;
+import app.request.util.StringUtil;
 import app.runtime.AppRuntime;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
@@ -86,7 +86,7 @@ public class UserModifiSignActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 
@@ -118,7 +118,7 @@ public class UserModifiSignActivity extends BaseActivity implements View.OnClick
         // Despite its name, this value is the box width: screen width minus a 15dp margin on each
         // side. The height is 3/4 of it. For example, 720px with 15dp = 30px gives 660 wide and
         // 495 tall.
-        int height = screenWidth - DimensionUtils.dpToPx(getApplicationContext(), 15) * 2;
+        int height = screenWidth - DimensionUtils.dipToPx(getApplicationContext(), 15) * 2;
         
         signEdit.getLayoutParams().width = height;
         signEdit.getLayoutParams().height = (int) (height * 0.75f);

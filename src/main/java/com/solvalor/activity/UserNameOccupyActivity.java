@@ -1,6 +1,6 @@
 package com.solvalor.activity;
 
-import app.lib.core.request.util.StringUtil;
+import app.request.util.StringUtil;
 import app.runtime.AppRuntime;
 import app.ui.util.UiUtils;
 
@@ -46,7 +46,7 @@ public class UserNameOccupyActivity extends BaseActivity {
     String errorText;
 
     @Override
-    protected boolean hasBanner() {
+    protected boolean isBannerVisible() {
         return true;
     }
 
@@ -114,7 +114,7 @@ public class UserNameOccupyActivity extends BaseActivity {
                         
                         // A result that cannot be parsed becomes -10, which maps to the generic
                         // failure text.
-                        int resultInt = StringUtil.parseIntOrDefault(result.toString(), -10);
+                        int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
                         dismissLoading();
                     }
@@ -143,7 +143,7 @@ public class UserNameOccupyActivity extends BaseActivity {
                             return;
                         }
                         
-                        int resultInt = StringUtil.parseIntOrDefault(result.toString(), -10);
+                        int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
                         dismissLoading();
                     }
@@ -172,7 +172,7 @@ public class UserNameOccupyActivity extends BaseActivity {
                             return;
                         }
                         
-                        int resultInt = StringUtil.parseIntOrDefault(result.toString(), -10);
+                        int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
                         dismissLoading();
                     }

@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
     ImageView backButton;
     TextView titleText;
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBannerVisible() {
         return true;
     }
 

@@ -343,7 +343,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBannerVisible() {
         return false;
     }
 

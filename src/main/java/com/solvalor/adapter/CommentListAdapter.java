@@ -16,7 +16,7 @@ import com.solvalor.activity.UserCenterActivity;
 import com.solvalor.bean.CommentListItemBean;
 import com.solvalor.core.MSCApp;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.utils.AndroidUtils;
+import app.ui.util.UiUtils;
 import com.solvalor.sprite.R;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 		mViewHolder.userName.setText(data.get(position).author);
 		mViewHolder.time.setText(data.get(position).dateline);
-		mViewHolder.content.setText(AndroidUtils.getExpressionText(mActivity,
+		mViewHolder.content.setText(UiUtils.buildEmojiText(mActivity,
 				data.get(position).message));
 
 		// 原始评论
@@ -214,7 +214,7 @@ public class CommentListAdapter extends BaseAdapter {
 				// A null or empty authorid shows a toast and does not open the user centre.
 				String uid = data.get(position).authorid;
 				if (null == uid || uid.equals("")) {
-					AndroidUtils.showTextToast(mActivity, "此用户不存在");
+					UiUtils.showToast(mActivity, "此用户不存在");
 					return;
 				}
 				Intent intent = new Intent(mActivity, UserCenterActivity.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solvalor.bean.RecipeListItemBean;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.utils.BitmapUtils;
+import app.ui.util.DimensionUtils;
 import com.solvalor.sprite.R;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class RecipeListAdapter extends BaseAdapter {
 
 		// 调整界面大小，左右各留20dp边距，高宽比0.7
 		holder.contentLayout.getLayoutParams().width = screenWidth
-				- BitmapUtils.dip2px(mContext, 20.0f) * 2;
+				- DimensionUtils.dipToPx(mContext, 20.0f) * 2;
 		// Card width is the screen width minus 20dp on each side, and height is 0.7 of that.
 		// Example: with screenWidth 1080 and dip2px(20) = 60, width is 960 and height is 672.
 		holder.contentLayout.getLayoutParams().height = (int) ((screenWidth - BitmapUtils

@@ -15,7 +15,7 @@ import com.solvalor.activity.ReportDetailActivity;
 import com.solvalor.activity.UserCenterActivity;
 import com.solvalor.bean.ReportListItemBean;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.utils.BitmapUtils;
+import app.ui.util.DimensionUtils;
 import com.solvalor.sprite.R;
 
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class ReportListAdapter extends BaseAdapter {
 			// two inflated cells.
 			LinearLayout itemLayout = new LinearLayout(mActivity);
 			itemLayout.setOrientation(LinearLayout.HORIZONTAL);
-			itemLayout.setPadding(BitmapUtils.dip2px(mActivity, 10), 0,
-					BitmapUtils.dip2px(mActivity, 10), 0);
+			itemLayout.setPadding(DimensionUtils.dipToPx(mActivity, 10), 0,
+					DimensionUtils.dipToPx(mActivity, 10), 0);
 
 			for (int j = 0; j < 2; j++) {
 
@@ -133,7 +133,7 @@ public class ReportListAdapter extends BaseAdapter {
 
 				// Example: screenWidth 1080 and dip2px(10) = 30 give (1080 - 60) / 2 = 510. The
 				// image area is square, 510 high.
-				int imageLayoutWidth = (screenWidth - BitmapUtils.dip2px(
+				int imageLayoutWidth = (screenWidth - DimensionUtils.dipToPx(
 						mActivity, 10) * 2)
 						/ 2;
 				int imagelayoutHeight = (int) (imageLayoutWidth * 1);
@@ -168,10 +168,10 @@ public class ReportListAdapter extends BaseAdapter {
 				// itemLayoutParams) are made 80dp taller than wide. For example, 510 + 240 = 750
 				// when dip2px(80) = 240. Widths must be set before this.
 				frontImageLayoutParams.height = frontImageLayoutParams.width
-						+ BitmapUtils.dip2px(mActivity.getApplicationContext(),
+						+ DimensionUtils.dipToPx(mActivity.getApplicationContext(),
 								80);
 				tempLayoutParams.height = tempLayoutParams.width
-						+ BitmapUtils.dip2px(mActivity.getApplicationContext(),
+						+ DimensionUtils.dipToPx(mActivity.getApplicationContext(),
 								80);
 
 				clickImage.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import cn.sharesdk.system.text.ShortMessage;
 import com.google.gson.reflect.TypeToken;
 import com.solvalor.activity.RecipeDetailActivity;
 import com.solvalor.db.MaterialDatabaseService;
-import com.solvalor.sdk.api.util.MSCJsonParser;
+import app.media.JsonUtil;
 import com.solvalor.sprite.R;
 
 import java.lang.reflect.Type;
@@ -181,7 +181,7 @@ public class UserCenterMaterialListAdapter extends BaseAdapter {
         }.getType();
         // Expects "material" to parse to a non-null map, because its entries are iterated
         // directly.
-        HashMap<String, String> ingredient = (HashMap<String, String>) MSCJsonParser.parserJson2Object(ingredientStr, type);//json转object对象
+        HashMap<String, String> ingredient = (HashMap<String, String>) JsonUtil.fromJson(ingredientStr, type);//json转object对象
 
         String title = pList.get(position).get("recipeName") + "-所需食材";
         // The recipe id goes into the query string. The utm part follows '#', so it stays in the
@@ -219,7 +219,7 @@ public class UserCenterMaterialListAdapter extends BaseAdapter {
 
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> ingredient = (HashMap<String, String>) MSCJsonParser.parserJson2Object(ingredientStr, type);//json转object对象
+        HashMap<String, String> ingredient = (HashMap<String, String>) JsonUtil.fromJson(ingredientStr, type);//json转object对象
 
         Iterator<Map.Entry<String, String>> iter = ingredient.entrySet().iterator();
         int index=0;

@@ -3,8 +3,8 @@ package com.solvalor.core;
 import app.runtime.AppRuntime;
 import app.request.ApiClient;
 import app.request.ResponseCallback;
-import app.lib.core.request.util.RequestParams;
-import app.lib.core.request.util.StringUtil;
+import com.solvalor.sdk.api.util.UrlJsonManager;
+import app.request.util.StringUtil;
 import app.ui.util.UiUtils;
 import app.media.JsonUtil;
 
@@ -52,11 +52,11 @@ public class ApiService {
 		// type handed to onSuccess differs per method, so callers must know which one to expect.
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		
-		params.put("collect_getRecommendCollectList", RequestParams.getRecommendCollectList("" + pageNo, "" + pageSize, "recipe", ""));
+		params.put("collect_getRecommendCollectList", UrlJsonManager.getRecommendCollectList("" + pageNo, "" + pageSize, "recipe", ""));
 	
-		params.put("collect_getRecommendCollectNum", RequestParams.getRecommendCollectNum());
+		params.put("collect_getRecommendCollectNum", UrlJsonManager.getRecommendCollectNum());
 		
-		params.put("admagic_getAdMagicList", RequestParams.getAdMagicList("1", "5"));
+		params.put("admagic_getAdMagicList", UrlJsonManager.getAdMagicList("1", "5"));
 		
 		// The third argument here is 5 * 60 * 1000 = 300000. Calls in this class pass either this
 		// value or 0.
@@ -81,7 +81,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -94,7 +94,7 @@ public class ApiService {
 	 */
 	public static void loadAdForms(Context context, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("advert_getAdFormsList", RequestParams.getAdFormsList("icateforms2"));
+		params.put("advert_getAdFormsList", UrlJsonManager.getAdFormsList("icateforms2"));
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			
 			@Override
@@ -112,7 +112,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -134,9 +134,9 @@ public class ApiService {
 			cookie = AppRuntime.getSessionId();
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("fav_getUserFavCollectList", RequestParams.getUserFavCollectList(userId, "" + pageNo, "" + pageSize, cookie));
+		params.put("fav_getUserFavCollectList", UrlJsonManager.getUserFavCollectList(userId, "" + pageNo, "" + pageSize, cookie));
 		
-		params.put("fav_getUserFavCollectNum", RequestParams.getUserFavCollectNum(userId));
+		params.put("fav_getUserFavCollectNum", UrlJsonManager.getUserFavCollectNum(userId));
 		
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 			
@@ -164,7 +164,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 			
@@ -179,7 +179,7 @@ public class ApiService {
 	 */
 	public static void checkAppVersion(Context context, String platform, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("app_checkVersionSprite", RequestParams.checkVersionSprite(platform));
+		params.put("app_checkVersionSprite", UrlJsonManager.checkVersionSprite(platform));
 		ApiClient.upload(context, params, new ResponseCallback() {
 			
 			@Override
@@ -198,7 +198,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -213,7 +213,7 @@ public class ApiService {
 	 */
 	public static void uploadUserAvatar(Context context, String userId, File pic, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("user_updateUserAvatar", RequestParams.updateUserAvatar(userId));
+		params.put("user_updateUserAvatar", UrlJsonManager.updateUserAvatar(userId));
 		
 		// A null or non-existent file is skipped, and the request still goes out without a pic
 		// entry.
@@ -238,7 +238,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -254,7 +254,7 @@ public class ApiService {
 	public static void addCollectFav(Context context, String userId, String collectId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		
-		params.put("fav_addCollectFav", RequestParams.addCollectFav(userId, collectId));
+		params.put("fav_addCollectFav", UrlJsonManager.addCollectFav(userId, collectId));
 		
 		ApiClient.upload(context, params, new ResponseCallback() {
 			
@@ -273,7 +273,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -300,65 +300,65 @@ public class ApiService {
 		// the branch, and sign is reassigned only after that put.
 		if(type == 0){
 			methodName = "collect_getCollectRecipeList";
-			sign = RequestParams.getCollectRecipeList(userId, "" + pageNo, "" + pageSize, loginName);
+			sign = UrlJsonManager.getCollectRecipeList(userId, "" + pageNo, "" + pageSize, loginName);
 			params.put(methodName, sign);
 			// Here sign is set before methodName. This order is harmless because neither is read
 			// again until the check after the chain.
-			sign = RequestParams.getCollectRecipeNum(userId);
+			sign = UrlJsonManager.getCollectRecipeNum(userId);
 			methodName = "collect_getCollectRecipeNum";
 		}else if(type == 1){
 			methodName = "recipe_getNewRecipe";
-			sign = RequestParams.getRecipeByPage("" + pageNo, "" + pageSize);
+			sign = UrlJsonManager.getNewRecipe("" + pageNo, "" + pageSize);
 		}else if(type == 2){
 			methodName = "recipe_getHotRecipe";
-			sign = RequestParams.getRecipeByPage("" + pageNo, "" + pageSize);
+			sign = UrlJsonManager.getHotRecipe("" + pageNo, "" + pageSize);
 		}else if(type == 3){
 			methodName = "recipe_getDuringRecipe";
-			sign = RequestParams.getDuringRecipe("" + pageNo, "" + pageSize);
+			sign = UrlJsonManager.getDuringRecipe("" + pageNo, "" + pageSize);
 		}else if(type == 4){
 			methodName = "category_getTagRecipeList";
-			sign = RequestParams.getTagRecipeList(userId, "" + pageNo, "" + pageSize, loginName, "");
+			sign = UrlJsonManager.getTagRecipeList(userId, "" + pageNo, "" + pageSize, loginName, "");
 			params.put(methodName, sign);
 			methodName = "category_getTagRecipeNum";
-			sign = RequestParams.getTagRecipeNum(userId);
+			sign = UrlJsonManager.getTagRecipeNum(userId);
 		}else if(type == 5){
 			methodName = "ingredient_getIngredientRecipeList";
-			sign = RequestParams.getIngredientRecipeList(userId, "" + pageNo, "" + pageSize, "", "");
+			sign = UrlJsonManager.getIngredientRecipeList(userId, "" + pageNo, "" + pageSize, "", "");
 			params.put(methodName, sign);
 			methodName = "ingredient_getIngredientRecipeNum";
-			sign = RequestParams.getIngredientRecipeNum(userId);
+			sign = UrlJsonManager.getIngredientRecipeNum(userId);
 		}else if(type == 6){
 			methodName = "recipe_getCuisineRecipeList";
-			sign = RequestParams.getCuisineRecipeList(userId, "" + pageNo, "" + pageSize, "");
+			sign = UrlJsonManager.getCuisineRecipeList(userId, "" + pageNo, "" + pageSize, "");
 			params.put(methodName, sign);
 			methodName = "recipe_getCuisineRecipeNum";
-			sign = RequestParams.getCuisineRecipeNum(userId);
+			sign = UrlJsonManager.getCuisineRecipeNum(userId);
 		}else if(type == 7){
 			methodName = "recipe_getTechnicsRecipeList";
-			sign = RequestParams.getTechnicsRecipeList(userId, "" + pageNo, "" + pageSize, "");
+			sign = UrlJsonManager.getTechnicsRecipeList(userId, "" + pageNo, "" + pageSize, "");
 			params.put(methodName, sign);
 			methodName = "recipe_getTechnicsRecipeNum";
-			sign = RequestParams.getTechnicsRecipeNum(userId);
+			sign = UrlJsonManager.getTechnicsRecipeNum(userId);
 		}else if(type == 20){
 			methodName = "search_getRecipeListByIngredient";
-			sign = RequestParams.getRecipeListByIngredient(fromTitle, "" + pageNo, "" + pageSize);
+			sign = UrlJsonManager.getRecipeListByIngredient(fromTitle, "" + pageNo, "" + pageSize);
 			params.put(methodName, sign);
 			methodName = "search_getRecipeNumByIngredient";
-			sign = RequestParams.getRecipeNumByIngredient(fromTitle);
+			sign = UrlJsonManager.getRecipeNumByIngredient(fromTitle);
 		}else if(type == 21){
 			methodName = "search_getRecipeListByName";
-			sign = RequestParams.getRecipeListByName(fromTitle, "" + pageNo, "" + pageSize);
+			sign = UrlJsonManager.getRecipeListByName(fromTitle, "" + pageNo, "" + pageSize);
 			params.put(methodName, sign);
 			methodName = "search_getRecipeNumByName";
-			sign = RequestParams.getRecipeNumByName(fromTitle);
+			sign = UrlJsonManager.getRecipeNumByName(fromTitle);
 		}else if(type == 8){
 			// Type 8 puts the count call first and leaves the list for the check after the chain.
 			// The other paired types do the reverse.
 			methodName = "recipe_getDuringRecipeNum";
-			sign = RequestParams.getDuringRecipeNum(userId);
+			sign = UrlJsonManager.getDuringRecipeNum(userId);
 			params.put(methodName, sign);
 			methodName = "recipe_getDuringRecipeList";
-			sign = RequestParams.getDuringRecipeList(userId, "" + pageNo, "" + pageSize, "");
+			sign = UrlJsonManager.getDuringRecipeList(userId, "" + pageNo, "" + pageSize, "");
 		}
 		
 		// methodName stays null for any type other than 0–8, 20 and 21, and then no call is sent.
@@ -431,7 +431,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -449,7 +449,7 @@ public class ApiService {
 		
 		// Seed and platform come from AppRuntime rather than the arguments. Only tokenId,
 		// packageName and channelId come from the caller.
-		params.put("device_deviceReg", RequestParams.deviceReg(AppRuntime.getSeed(), "1", AppRuntime.getPlatform(), tokenId, packageName, channelId));
+		params.put("device_deviceReg", UrlJsonManager.deviceReg(AppRuntime.getSeed(), "1", AppRuntime.getPlatform(), tokenId, packageName, channelId));
 		
 		ApiClient.upload(context, params, new ResponseCallback() {
 			
@@ -473,7 +473,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -499,7 +499,7 @@ public class ApiService {
 		// The addComment parameters are wrapped in a one-element list before being stored under
 		// the method name, unlike most calls here, which store the RequestParams result directly.
 		List<Object> sign = new ArrayList<Object>();
-		sign.add(RequestParams.addComment(userId, loginName, recipeId, content, cookBookId, reUser, reUserId, comType, toFloor));
+		sign.add(UrlJsonManager.addRecipeCommentByOS(userId, loginName, recipeId, content, cookBookId, reUser, reUserId, comType, toFloor));
 		
 		params.put("comment_addRecipeCommentByOS", sign);
 		
@@ -525,7 +525,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -549,17 +549,17 @@ public class ApiService {
 		// to onSuccess.
 		if(type.equals("recipe")){
 			methodName = "comment_getRecipeCommentNum";
-			sign = RequestParams.getRecipeCommentNum(id);
+			sign = UrlJsonManager.getRecipeCommentNum(id);
 			params.put(methodName, sign);
 			methodName = "comment_getRecipeCommentListByOS";
-			sign = RequestParams.getRecipeCommentList(id, pageNo, pageSize);
+			sign = UrlJsonManager.getRecipeCommentListByOS(id, pageNo, pageSize);
 			params.put(methodName, sign);
 		}else if(type.equals("report")){
 			methodName = "comment_getReportCommentNum";
-			sign = RequestParams.getReportCommentNum(id);
+			sign = UrlJsonManager.getReportCommentNum(id);
 			params.put(methodName, sign);
 			methodName = "comment_getReportCommentListByOS";
-			sign = RequestParams.getReportCommentList(id, pageNo, pageSize);
+			sign = UrlJsonManager.getReportCommentListByOS(id, pageNo, pageSize);
 			params.put(methodName, sign);
 		}
 		
@@ -597,7 +597,7 @@ public class ApiService {
 			}
 			
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -617,7 +617,7 @@ public class ApiService {
 	 */
 	public static void weixinLogin(Context context, String userId, String loginName, String sex, String icon, String platform, String channelId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("app_weixinAppLogin", RequestParams.weixinAppLogin(userId, loginName, sex, icon, platform, channelId));
+		params.put("app_weixinAppLogin", UrlJsonManager.app_weixinAppLogin(userId, loginName, sex, icon, platform, channelId));
 		ApiClient.upload(context, params, new ResponseCallback() {
 
 			@Override
@@ -643,7 +643,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -663,7 +663,7 @@ public class ApiService {
 	public static void thirdPartyLogin(Context context, String userId, String openId, String loginName, String sex, String icon, String platform, String channelId, String thirdParty, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		params.put("app_appThirdPartyLogin", RequestParams.appThirdPartyLogin(userId, openId, loginName, sex, icon, platform, channelId, thirdParty));
+		params.put("app_appThirdPartyLogin", UrlJsonManager.app_appThirdPartyLogin(userId, openId, loginName, sex, icon, platform, channelId, thirdParty));
 		ApiClient.upload(context, params, new ResponseCallback() {
 
 			@Override
@@ -680,7 +680,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -727,7 +727,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				UiUtils.showToast(context, "请求失败");
 				cb.onFailer(-1000);
 			}
@@ -741,7 +741,7 @@ public class ApiService {
 	 */
 	public static void getRandomRecipe(Context context, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("recipe_getRandRecipe", RequestParams.getRandRecipe());
+		params.put("recipe_getRandRecipe", UrlJsonManager.getRandRecipe());
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -756,7 +756,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -774,8 +774,8 @@ public class ApiService {
 		}
 
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("fav_getUserFavRecipeList", RequestParams.getUserFavRecipeList(userId, "" + pageNo, "" + pageSize, cookie));
-		params.put("fav_getUserFavRecipeNum", RequestParams.getUserFavRecipeNum(userId));
+		params.put("fav_getUserFavRecipeList", UrlJsonManager.getUserFavRecipeList(userId, "" + pageNo, "" + pageSize, cookie));
+		params.put("fav_getUserFavRecipeNum", UrlJsonManager.getUserFavRecipeNum(userId));
 
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
@@ -798,7 +798,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -809,10 +809,10 @@ public class ApiService {
 	 */
 	public static void loadUserDataNums(Context context, String userId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String,Object> ();
-		params.put("recipe_getUserRecipeNum", RequestParams.getUserRecipeNum(userId));
-		params.put("report_getUserReportNum", RequestParams.getUserReportNum(userId));
-		params.put("fav_getUserFavRecipeNum", RequestParams.getUserFavRecipeNum(userId));
-		params.put("fav_getUserFavCollectNum", RequestParams.getUserFavCollectNum(userId));
+		params.put("recipe_getUserRecipeNum", UrlJsonManager.getUserRecipeNum(userId));
+		params.put("report_getUserReportNum", UrlJsonManager.getUserReportNum(userId));
+		params.put("fav_getUserFavRecipeNum", UrlJsonManager.getUserFavRecipeNum(userId));
+		params.put("fav_getUserFavCollectNum", UrlJsonManager.getUserFavCollectNum(userId));
 		ApiClient.upload(context, params, new ResponseCallback() {
 
 			@Override
@@ -834,7 +834,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -849,7 +849,7 @@ public class ApiService {
 	 */
 	public static void uploadUserBackground(Context context,String userId,File pic,final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("user_updateUserBackground", RequestParams.updateUserBackground(userId));
+		params.put("user_updateUserBackground", UrlJsonManager.updateUserBackground(userId));
 		// As with the avatar, a missing file leaves out the pic entry but still sends the request.
 		if(pic != null && pic.exists()){//存在才添加
 			params.put("pic", pic);
@@ -868,7 +868,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -885,7 +885,7 @@ public class ApiService {
 	public static void addRecipeFav(Context context, String userId, String recipeId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		params.put("fav_addRecipeFav", RequestParams.addRecipeFav(userId, recipeId));
+		params.put("fav_addRecipeFav", UrlJsonManager.addRecipeFav(userId, recipeId));
 
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 
@@ -904,7 +904,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -920,8 +920,8 @@ public class ApiService {
 	 */
 	public static void loadNotifications(Context context, String userId,String pageNo, String pageSize, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("notification_getNotificationListByOs", RequestParams.getNotificationList(userId, pageNo, pageSize));
-		params.put("notification_getNotificationNumByOs", RequestParams.getNotificationNum(userId));
+		params.put("notification_getNotificationListByOs", UrlJsonManager.getNotificationListByOs(userId, pageNo, pageSize));
+		params.put("notification_getNotificationNumByOs", UrlJsonManager.getNotificationNumByOs(userId));
 		ApiClient.upload(context, params, new ResponseCallback() {
 
 			@Override
@@ -944,7 +944,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -970,7 +970,7 @@ public class ApiService {
 		List<Object> sign = new ArrayList<Object>();
 		// Same one-element wrapping as for recipe comments, and the same addComment parameters are
 		// used with the report ID.
-		sign.add(RequestParams.addComment(userId, loginName, reportId, content, cookBookId, reUser, reUserId, comType, toFloor));
+		sign.add(UrlJsonManager.addReportCommentByOS(userId, loginName, reportId, content, cookBookId, reUser, reUserId, comType, toFloor));
 
 		params.put("comment_addReportCommentByOS", sign);
 
@@ -995,7 +995,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1008,7 +1008,7 @@ public class ApiService {
 	 */
 	public static void quitLogin(Context context, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("user_quitLogin", RequestParams.quitLogin());
+		params.put("user_quitLogin", UrlJsonManager.quitLogin());
 		ApiClient.upload(context, params, new ResponseCallback() {
 
 			@Override
@@ -1019,7 +1019,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1037,8 +1037,8 @@ public class ApiService {
 
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		// The values "", "1" and "" are fixed parameters sent with every request for this list.
-		params.put("recipe_getUserRecipeListOS", RequestParams.getUserRecipeList(userId, "" + pageNo, "" + pageSize, cookie, "", "1", ""));
-		params.put("recipe_getUserRecipeNum", RequestParams.getUserRecipeNum(userId));
+		params.put("recipe_getUserRecipeListOS", UrlJsonManager.getUserRecipeListOS(userId, "" + pageNo, "" + pageSize, cookie, "", "1", ""));
+		params.put("recipe_getUserRecipeNum", UrlJsonManager.getUserRecipeNum(userId));
 
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 			@Override
@@ -1060,7 +1060,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1075,7 +1075,7 @@ public class ApiService {
 	 */
 	public static void getUserInfo(Context context, String userId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String,Object>();
-		params.put("user_getUserInfo", RequestParams.getUserInfo(userId));
+		params.put("user_getUserInfo", UrlJsonManager.getUserInfo(userId));
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1097,7 +1097,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1112,7 +1112,7 @@ public class ApiService {
 	 */
 	public static void delCollectFav(Context context, String userId, String collectId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("fav_delCollectFav", RequestParams.delCollectFav(userId, collectId));
+		params.put("fav_delCollectFav", UrlJsonManager.delCollectFav(userId, collectId));
 		ApiClient.upload(context, params, new ResponseCallback(){
 			@Override
 			public void onSuccess(String response) {
@@ -1126,7 +1126,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1143,8 +1143,8 @@ public class ApiService {
 	public static void loadOtherPractices(Context context, String recipeId, String pageNo, String pageSize, final ResultCallback cb){
 
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("recipe_getRecipeOtherPracticeList", RequestParams.getRecipeOtherPracticeList(recipeId, pageNo, pageSize));
-		params.put("recipe_getRecipeOtherPracticeNum", RequestParams.getRecipeOtherPracticeNum(recipeId));
+		params.put("recipe_getRecipeOtherPracticeList", UrlJsonManager.getRecipeOtherPracticeList(recipeId, pageNo, pageSize));
+		params.put("recipe_getRecipeOtherPracticeNum", UrlJsonManager.getRecipeOtherPracticeNum(recipeId));
 
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 
@@ -1172,7 +1172,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1186,7 +1186,7 @@ public class ApiService {
 	 */
 	public static void delRecipeFav(Context context, String userId, String itemId, final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("fav_delRecipeFav", RequestParams.delRecipeFav(userId, itemId));
+		params.put("fav_delRecipeFav", UrlJsonManager.delRecipeFav(userId, itemId));
 		ApiClient.upload(context, params, new ResponseCallback(){
 			@Override
 			public void onSuccess(String response) {
@@ -1200,7 +1200,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1216,8 +1216,8 @@ public class ApiService {
 	 */
 	public static void searchCollectsByName(Context context, String recipeName, String pageNo, String pageSize, final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("search_getCollectListByName", RequestParams.getCollectListByName(recipeName, pageNo, pageSize));
-		params.put("search_getCollectNumByName", RequestParams.getCollectNumByName(recipeName));
+		params.put("search_getCollectListByName", UrlJsonManager.getCollectListByName(recipeName, pageNo, pageSize));
+		params.put("search_getCollectNumByName", UrlJsonManager.getCollectNumByName(recipeName));
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 
 			@Override
@@ -1241,7 +1241,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1256,7 +1256,7 @@ public class ApiService {
 	 */
 	public static void isFavCollect(Context context, String userId, String collectId, final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("fav_isUserFavCollect", RequestParams.isUserFavCollect(userId, collectId));
+		params.put("fav_isUserFavCollect", UrlJsonManager.isUserFavCollect(userId, collectId));
 
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
@@ -1272,7 +1272,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1289,7 +1289,7 @@ public class ApiService {
 	public static void loadWeeklyRecipes(Context context, String categoryId, String weekNum, String year, final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		// The request always uses "1", "1", whatever categoryId, weekNum and year are passed.
-		params.put("recipe_getRecommendClassifyWeekRecipeList", RequestParams.getRecommendClassifyWeekRecipeList("1", "1"));
+		params.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.recipe_getRecommendClassifyWeekRecipeList("1", "1"));
 
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
@@ -1311,7 +1311,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1327,7 +1327,7 @@ public class ApiService {
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		// Unlike loadWeeklyRecipes, the caller's categoryId and id are sent as the request
 		// parameters.
-		params.put("recipe_getRecommendClassifyWeekRecipeList", RequestParams.getRecommendClassifyWeekRecipeList(categoryId, id));
+		params.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.recipe_getRecommendClassifyWeekRecipeList(categoryId, id));
 
 		ApiClient.requestAsync(context, params, 5 * 60 * 1000, new ResponseCallback() {
 
@@ -1351,7 +1351,7 @@ public class ApiService {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1368,7 +1368,7 @@ public class ApiService {
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		// The feedback parameters are wrapped in a one-element list, as the comment calls do.
 		List<Object> sign = new ArrayList<Object>();
-		sign.add(RequestParams.addUserFeedBack(userId, content, contact, AppRuntime.getPlatform(), AppRuntime.getPlatform(), AppRuntime.getVersionName(), AppRuntime.getOsVersion(), AppRuntime.getDeviceModel()));
+		sign.add(UrlJsonManager.addUserFeedBack(userId, content, contact, AppRuntime.getPlatform(), AppRuntime.getPlatform(), AppRuntime.getVersionName(), AppRuntime.getOsVersion(), AppRuntime.getDeviceModel()));
 		params.put("feed_addUserFeedBack", sign);
 
 		ApiClient.upload(context, params, new ResponseCallback() {
@@ -1386,7 +1386,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1401,7 +1401,7 @@ public class ApiService {
 	 */
 	public static void userLogin(Context context,String loginName,String pwd,final ResultCallback cb){
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("user_userLogin", RequestParams.userLogin(loginName, pwd));
+		params.put("user_userLogin", UrlJsonManager.userLogin(loginName, pwd));
 		ApiClient.upload(context, params, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1418,7 +1418,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1434,7 +1434,7 @@ public class ApiService {
 	public static void updateUserAddress(Context context,String userId,String address,String sessionId,final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		// The session ID comes from the caller here rather than from AppRuntime.
-		params.put("user_updateUserAddress", RequestParams.updateUserAddress(userId, address, sessionId));
+		params.put("user_updateUserAddress", UrlJsonManager.updateUserAddress(userId, address, sessionId));
 		ApiClient.upload(context, params, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1448,7 +1448,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1463,7 +1463,7 @@ public class ApiService {
 	 */
 	public static void delComment(Context context,String id,String type,final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("comment_delComment", RequestParams.delComment(id, type));
+		params.put("comment_delComment", UrlJsonManager.delComment(id, type));
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1477,7 +1477,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1492,7 +1492,7 @@ public class ApiService {
 	 */
 	public static void getRecipeById(Context context,String recipeId,String requestUserId,final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("recipe_getRecipeById", RequestParams.getRecipeById(recipeId, requestUserId));
+		params.put("recipe_getRecipeById", UrlJsonManager.getRecipeById(recipeId, requestUserId));
 		ApiClient.requestAsync(context, params, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1509,7 +1509,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1523,7 +1523,7 @@ public class ApiService {
 	 */
 	public static void updateUserSex(Context context, String userId, String sex, final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String, Object>();
-		params.put("user_updateUserSex", RequestParams.updateUserSex(userId, sex));
+		params.put("user_updateUserSex", UrlJsonManager.updateUserSex(userId, sex));
 
 		ApiClient.upload(context, params, new ResponseCallback() {
 			@Override
@@ -1539,7 +1539,7 @@ public class ApiService {
 
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});
@@ -1554,7 +1554,7 @@ public class ApiService {
 	 */
 	public static void updateUserSign(Context context, String userId, String data, final ResultCallback cb){
 		HashMap<String,Object> params = new HashMap<String, Object>();
-		params.put("user_updateUserSign", RequestParams.updateUserSign(userId, data));
+		params.put("user_updateUserSign", UrlJsonManager.updateUserSign(userId, data));
 		ApiClient.upload(context, params, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
@@ -1568,7 +1568,7 @@ public class ApiService {
 				}
 			}
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 				cb.onFailer(-1000);
 			}
 		});

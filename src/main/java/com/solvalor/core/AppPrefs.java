@@ -1,6 +1,6 @@
 package com.solvalor.core;
 
-import app.base.runtime.request.util.StringUtil;
+import app.request.util.StringUtil;
 
 import app.media.JsonUtil;
 

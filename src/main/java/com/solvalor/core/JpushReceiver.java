@@ -13,8 +13,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solvalor.activity.MainActivity;
 import com.solvalor.activity.MsgListActivity;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.utils.AndroidUtils;
+import app.runtime.AppRuntime;
+import app.ui.util.UiUtils;
 import com.solvalor.sprite.R;
 
 /**
@@ -61,7 +61,7 @@ public class JpushReceiver extends BroadcastReceiver {
         if (selfMessage.length() > 0) {
             showMessage("您有新消息");
             //判断是否是登陆状态
-            if (!AndroidUtils.isTopActivity(context.getApplicationContext(), MsgListActivity.class.getName()) && MSCEnvironment.is_login_successed()) {
+            if (!UiUtils.isTopActivity(context.getApplicationContext(), MsgListActivity.class.getName()) && AppRuntime.hasSessionId()) {
                 SettingParamsUtils.setNewMessageStatus(mApplication, true);
             }
         }
@@ -77,7 +77,7 @@ public class JpushReceiver extends BroadcastReceiver {
         builderProgress.setSmallIcon(R.drawable.jpush_notification_icon).setTicker(notificationMsg).setContentTitle("菜谱精灵").setContentText(notificationMsg).setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_SOUND);
         Intent mIntent;
         //是否登录
-        if (MSCEnvironment.is_login_successed()) {
+        if (AppRuntime.hasSessionId()) {
             mIntent = new Intent(mApplication, MsgListActivity.class);
         } else {
             mIntent = new Intent(mApplication, MainActivity.class);
@@ -108,7 +108,7 @@ public class JpushReceiver extends BroadcastReceiver {
         Log.d(TAG, "extras : " + extras);
         // JPush displays these notifications itself. Here only the unread flag is set, and only
         // when logged in.
-        if (MSCEnvironment.is_login_successed()) {
+        if (AppRuntime.hasSessionId()) {
             SettingParamsUtils.setNewMessageStatus(mApplication, true);
         }
     }
@@ -127,13 +127,13 @@ public class JpushReceiver extends BroadcastReceiver {
         int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         // The id comes from getInt, which yields 0 when the extra is absent.
         JPushInterface.clearNotificationById(context, notificationId);
-        boolean isApplicationHasBeenRunInBackground = AndroidUtils.isApplicationBroughtToBackground(mApplication);
+        boolean isApplicationHasBeenRunInBackground = UiUtils.isApplicationBroughtToBackground(mApplication);
         // In the background a tap always opens an activity: the message list when logged in,
         // otherwise MainActivity. In the foreground, only logged-in users are moved to the message
         // list.
         if (isApplicationHasBeenRunInBackground) {
             //判断是否是登陆状态
-            if (MSCEnvironment.is_login_successed()) {
+            if (AppRuntime.hasSessionId()) {
                 Intent mIntent = new Intent(context, MsgListActivity.class);
                 // NEW_TASK is required because the activity is started from the receiver's
                 // context, not from an activity.
@@ -145,7 +145,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 context.startActivity(mIntent);
             }
         } else {
-            if (MSCEnvironment.is_login_successed()) {
+            if (AppRuntime.hasSessionId()) {
                 Intent mIntent = new Intent(context, MsgListActivity.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(mIntent);

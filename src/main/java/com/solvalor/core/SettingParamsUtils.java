@@ -6,8 +6,8 @@ import android.content.SharedPreferences.Editor;
 
 import com.google.gson.reflect.TypeToken;
 import com.solvalor.bean.UserCenterInfo;
-import com.solvalor.sdk.api.util.MSCJsonParser;
-import com.solvalor.sdk.api.util.MSCStringUtil;
+import app.media.JsonUtil;
+import app.request.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -108,11 +108,11 @@ public class SettingParamsUtils {
 		SharedPreferences sp = context.getSharedPreferences(
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
-		String json = MSCJsonParser.objectToJsonString(userInfo);
+		String json = JsonUtil.toJson2(userInfo);
 		// The key is set to an empty string when serialization yields nothing or the info has no
 		// uid. Saving an info without a uid therefore clears the stored user instead of keeping
 		// the previous one.
-		if(json==null||MSCStringUtil.isEmpty(json)||MSCStringUtil.isEmpty(userInfo.uid)){
+		if(json==null||StringUtil.isEmpty(json)||StringUtil.isEmpty(userInfo.uid)){
 			ed.putString(USER_INFO, "");
 		}else{
 			ed.putString(USER_INFO, json);
@@ -129,7 +129,7 @@ public class SettingParamsUtils {
 		SharedPreferences sp = context.getSharedPreferences(
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String userInfoStr = sp.getString(USER_INFO,"");
-		UserCenterInfo info = (UserCenterInfo) MSCJsonParser.parserJson2Object(userInfoStr,
+		UserCenterInfo info = (UserCenterInfo) JsonUtil.fromJson(userInfoStr,
 				UserCenterInfo.class);
 		// The caller never gets null. If nothing usable is stored, it gets a new, empty
 		// UserCenterInfo.
@@ -149,7 +149,7 @@ public class SettingParamsUtils {
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String categoryStr = sp.getString(USER_CUSTOM_CATEGORY, "");
 		Type type = new TypeToken<ArrayList<Integer>>() {}.getType();
-		ArrayList<Integer> result = (ArrayList<Integer>)MSCJsonParser.parserJson2Object(categoryStr,type);
+		ArrayList<Integer> result = (ArrayList<Integer>)JsonUtil.fromJson(categoryStr,type);
 		// A null or empty stored list is replaced by the default [0, 1] and written back, so later
 		// reads find it stored. An empty list saved earlier therefore comes back as [0, 1], never
 		// as empty.
@@ -171,8 +171,8 @@ public class SettingParamsUtils {
 		SharedPreferences sp = context.getSharedPreferences(
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
-		String json = MSCJsonParser.objectToJsonString(categoryList);
-		if(json==null||MSCStringUtil.isEmpty(json)){
+		String json = JsonUtil.toJson2(categoryList);
+		if(json==null||StringUtil.isEmpty(json)){
 			ed.putString(USER_CUSTOM_CATEGORY, "");
 		}else{
 			ed.putString(USER_CUSTOM_CATEGORY, json);
@@ -192,8 +192,8 @@ public class SettingParamsUtils {
 		SharedPreferences sp = context.getSharedPreferences(
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
-		String json = MSCJsonParser.objectToJsonString(searchList);
-		if(json==null||MSCStringUtil.isEmpty(json)){
+		String json = JsonUtil.toJson2(searchList);
+		if(json==null||StringUtil.isEmpty(json)){
 			ed.putString(SEARCH_HISTORY, "");
 		}else{
 			ed.putString(SEARCH_HISTORY, json);
@@ -209,7 +209,7 @@ public class SettingParamsUtils {
 				SETTING_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String categoryStr = sp.getString(SEARCH_HISTORY, "");
 		Type type = new TypeToken<ArrayList<String>>() {}.getType();
-		ArrayList<String> result = (ArrayList<String>)MSCJsonParser.parserJson2Object(categoryStr,type);
+		ArrayList<String> result = (ArrayList<String>)JsonUtil.fromJson(categoryStr,type);
 		// This never returns null; an empty list means no history is stored.
 		if(result==null){
 			result = new ArrayList<String>();

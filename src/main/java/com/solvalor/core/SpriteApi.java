@@ -20,10 +20,10 @@ import com.solvalor.bean.SubjectListBean;
 import com.solvalor.bean.SubjectListItemBean;
 import com.solvalor.bean.UserCenterInfo;
 import com.solvalor.bean.UserDataNumBean;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.api.MSCApi;
-import com.solvalor.sdk.api.UIRequestListener;
-import com.solvalor.sdk.api.util.MSCJsonParser;
+import app.runtime.AppRuntime;
+import app.request.ApiClient;
+import app.request.ResponseCallback;
+import app.media.JsonUtil;
 import com.solvalor.sdk.api.util.UrlJsonManager;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * and whose values are that method's parameters, sends all entries as one request, and reads each
  * result back from the response object under the same key. A key passed to put must match the key
  * read in onSuccess exactly, or the get throws and the caller receives ERROR. Every outcome
- * reaches the caller through MyUIRequestListener: onSuccess with a value whose type differs per
+ * reaches the caller through ResultCallback: onSuccess with a value whose type differs per
  * method, or onFailer with ERROR.
  */
 public class SpriteApi {
@@ -50,10 +50,10 @@ public class SpriteApi {
 	 */
 	public static final int ERROR = -1000;
 
-	public static void getAdsUrl(Context context, final MyUIRequestListener listener) {
+	public static void getAdsUrl(Context context, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("advert_getAdFormsList", UrlJsonManager.getAdFormsList("icateforms2"));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -74,10 +74,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void requestRecipeDetail(Context context, String rid, String uid, final MyUIRequestListener listener) {
+	public static void requestRecipeDetail(Context context, String rid, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getRecipeById", UrlJsonManager.getRecipeById(rid, uid));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				RecipeDetailBean bean = new RecipeDetailBean();
@@ -85,7 +85,7 @@ public class SpriteApi {
 					// The empty bean assigned above is always replaced by the parse result. That
 					// result may be null and is passed on as it is. Only a JSONException produces
 					// ERROR.
-					bean = (RecipeDetailBean) MSCJsonParser.parserJson2Object(new JSONObject(json).get("recipe_getRecipeById").toString(), RecipeDetailBean.class);
+					bean = (RecipeDetailBean) JsonUtil.fromJson(new JSONObject(json).get("recipe_getRecipeById").toString(), RecipeDetailBean.class);
 					listener.onSuccess(bean);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -100,16 +100,16 @@ public class SpriteApi {
 		});
 	}
 
-	public static void requestRecipeDetailOtherData(Context context, String rid, String pageindex, String pagesize, final MyUIRequestListener listener) {
+	public static void requestRecipeDetailOtherData(Context context, String rid, String pageindex, String pagesize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.getWeekRecipeList("1", "1"));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
 					Type listType = new TypeToken<ArrayList<RecipeListItemBean>>() {
 					}.getType();
-					Object list = MSCJsonParser.parserJson2Object(new JSONObject(json).get("recipe_getRecommendClassifyWeekRecipeList").toString(), listType);
+					Object list = JsonUtil.fromJson(new JSONObject(json).get("recipe_getRecommendClassifyWeekRecipeList").toString(), listType);
 					// A null parse result is the only case mapped to ERROR here. An empty list is
 					// delivered as success.
 					if (list == null) {
@@ -134,11 +134,11 @@ public class SpriteApi {
 	 * Requests a page of other practices for recipe rid together with their total, and delivers
 	 * both in one map.
 	 */
-	public static void getRecipeOtherPracticeList(final Context context, String rid, String pageIndex, String pageSize, final MyUIRequestListener listener) {
+	public static void getRecipeOtherPracticeList(final Context context, String rid, String pageIndex, String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getRecipeOtherPracticeList", UrlJsonManager.getRecipeOtherPracticeList(rid, pageIndex, pageSize));
 		metheds.put("recipe_getRecipeOtherPracticeNum", UrlJsonManager.getRecipeOtherPracticeNum(rid));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				// The keys of the delivered map mirror the server method names, so callers read
@@ -149,7 +149,7 @@ public class SpriteApi {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					list = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("recipe_getRecipeOtherPracticeList").toString(), listType);
+					list = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(jsonObject.get("recipe_getRecipeOtherPracticeList").toString(), listType);
 					Object o = jsonObject.get("recipe_getRecipeOtherPracticeNum");
 					otherPracticeData.put("recipe_getRecipeOtherPracticeList", list);
 					// The count is stored exactly as the JSON value was returned and is not
@@ -176,10 +176,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getRecipeHotList(Context context, String pageIndex, String pageSize, final MyUIRequestListener listener) {
+	public static void getRecipeHotList(Context context, String pageIndex, String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getHotRecipe", UrlJsonManager.getHotRecipe(pageIndex, pageSize));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				ArrayList<RecipeListItemBean> list = null;
@@ -187,7 +187,7 @@ public class SpriteApi {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					list = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("recipe_getHotRecipe").toString(), listType);
+					list = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(jsonObject.get("recipe_getHotRecipe").toString(), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -207,10 +207,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getWeekRecipeList(Context context, String pageIndex, String pageSize, final MyUIRequestListener listener) {
+	public static void getWeekRecipeList(Context context, String pageIndex, String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.getWeekRecipeList(pageIndex, pageSize));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				ArrayList<RecipeListItemBean> list = null;
@@ -218,7 +218,7 @@ public class SpriteApi {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					list = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("recipe_getRecommendClassifyWeekRecipeList").toString(), listType);
+					list = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(jsonObject.get("recipe_getRecommendClassifyWeekRecipeList").toString(), listType);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -241,11 +241,11 @@ public class SpriteApi {
 	 * Requests a page of reports for recipe rid together with their total, and delivers both as
 	 * one ReportListBean.
 	 */
-	public static void requestReportListData(final Context context, String rid,String pageIndex, String pageSize, final MyUIRequestListener listener) {
+	public static void requestReportListData(final Context context, String rid,String pageIndex, String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("report_getRecipeReportList", UrlJsonManager.getRecipeReportList(rid, pageIndex, pageSize));
 		metheds.put("report_getRecipeReportNum", UrlJsonManager.getRecipeReportNum(rid));
-		MSCApi.ayncGetRequest(context, metheds, 300000,new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000,new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				ReportListBean bean = null;
@@ -253,7 +253,7 @@ public class SpriteApi {
 					// The whole response object is mapped onto ReportListBean, not the value of a
 					// single key. The bean must therefore be shaped after the full response, whose
 					// top-level keys are the two method names requested above.
-					bean = (ReportListBean) MSCJsonParser.parserJson2Object(new JSONObject(json).toString(), ReportListBean.class);
+					bean = (ReportListBean) JsonUtil.fromJson(new JSONObject(json).toString(), ReportListBean.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -273,18 +273,18 @@ public class SpriteApi {
 		});
 	}
 
-	public static void requestHomeAdData(Context context, final MyUIRequestListener listener) {
+	public static void requestHomeAdData(Context context, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		// Requests only the first page of 10 entries.
 		metheds.put("admagic_getAdMagicList", UrlJsonManager.getAdMagicList("1", "10"));
-		MSCApi.ayncGetRequest(context, metheds, 300000,new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000,new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<HomeAdDataBean>>() {
 				}.getType();
 				try {
 					// al is passed on even when it is null or empty.
-					ArrayList<HomeAdDataBean> al = (ArrayList<HomeAdDataBean>) MSCJsonParser.parserJson2Object(new JSONObject(json).get("admagic_getAdMagicList").toString(), listType);
+					ArrayList<HomeAdDataBean> al = (ArrayList<HomeAdDataBean>) JsonUtil.fromJson(new JSONObject(json).get("admagic_getAdMagicList").toString(), listType);
 					listener.onSuccess(al);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -303,7 +303,7 @@ public class SpriteApi {
 	 * Requests the recommended collections, their count and a short ad list in a single request,
 	 * and delivers them as one HomeDataBean.
 	 */
-	public static void requestHomeData(Context context, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void requestHomeData(Context context, int pageIndex, int pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		// Integer paging values are sent as decimal strings, for example 2 becomes "2".
 		metheds.put("collect_getRecommendCollectList", UrlJsonManager.getRecommendCollectList(pageIndex + "", pageSize + "", "recipe", ""));
@@ -311,14 +311,14 @@ public class SpriteApi {
 		// The home data carries only the first 5 ad entries, fewer than requestHomeAdData
 		// requests.
 		metheds.put("admagic_getAdMagicList", UrlJsonManager.getAdMagicList("1", "5"));
-		MSCApi.ayncGetRequest(context, metheds, 300000,new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000,new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				HomeDataBean bean = null;
 				try {
 					// The whole response is mapped onto HomeDataBean. Its top-level keys are the
 					// three method names requested above, so the bean's shape must follow them.
-					bean = (HomeDataBean) MSCJsonParser.parserJson2Object(new JSONObject(json).toString(), HomeDataBean.class);
+					bean = (HomeDataBean) JsonUtil.fromJson(new JSONObject(json).toString(), HomeDataBean.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -338,10 +338,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getIsUserFavCollect(Context context, String cid, String uid, final MyUIRequestListener listener) {
+	public static void getIsUserFavCollect(Context context, String cid, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("fav_isUserFavCollect", UrlJsonManager.isUserFavCollect(cid, uid));
-		MSCApi.ayncGetRequest(context, metheds, 0,new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0,new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -368,7 +368,7 @@ public class SpriteApi {
 	 * the same keys for each type. id is used by types 0 and 4 to 8, name only by 20 and 21, and
 	 * uid only by 0 and 4.
 	 */
-	public static void getRecipeListData(final Context context, final String id, final String uid, final String name, final int index, final int size, final int type, final MyUIRequestListener listener) {
+	public static void getRecipeListData(final Context context, final String id, final String uid, final String name, final int index, final int size, final int type, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		/*
 			0 : 收藏相关食谱列表
@@ -413,7 +413,7 @@ public class SpriteApi {
 			metheds.put("recipe_getDuringRecipeNum", UrlJsonManager.getDuringRecipeNum(id));
 			metheds.put("recipe_getDuringRecipeList", UrlJsonManager.getDuringRecipeList(id, index + "", size + "", ""));
 		}
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -455,7 +455,7 @@ public class SpriteApi {
 					}
 					Type listType = new TypeToken<ArrayList<RecipeListItemBean>>() {
 					}.getType();
-					ArrayList<RecipeListItemBean> list = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(listJsonStr, listType);
+					ArrayList<RecipeListItemBean> list = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(listJsonStr, listType);
 					// Counts come back as text and are converted here, for example "37" becomes
 					// 37.
 					int totalNum = Integer.valueOf(totalStr);
@@ -480,12 +480,12 @@ public class SpriteApi {
 	 * Requests a report's detail and its like list in one request. The like list is attached to
 	 * the detail bean before delivery.
 	 */
-	public static void requestReportDetail(final Context context, String rid, String uid, final MyUIRequestListener listener) {
+	public static void requestReportDetail(final Context context, String rid, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("report_getReportDetail", UrlJsonManager.getReportDetail(rid, uid));
 		// Only the first page of 100 users who liked the report is fetched.
 		metheds.put("like_getReportLikeUserList", UrlJsonManager.getReportLikeUserList(rid, "1", "100"));
-		MSCApi.ayncGetRequest(context, metheds, 300000,new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000,new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				ReportDetailBean bean = null;
@@ -493,11 +493,11 @@ public class SpriteApi {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					bean = (ReportDetailBean) MSCJsonParser.parserJson2Object(jsonObject.get("report_getReportDetail").toString(), ReportDetailBean.class);
+					bean = (ReportDetailBean) JsonUtil.fromJson(jsonObject.get("report_getReportDetail").toString(), ReportDetailBean.class);
 					// The like list is read only when the detail parsed. A null like list is
 					// replaced by an empty one, so callers can iterate it without a null check.
 					if (bean != null) {
-						bean.likeUserList = (ArrayList<HashMap<String, String>>) MSCJsonParser.parserJson2Object(jsonObject.get("like_getReportLikeUserList").toString(), listType);
+						bean.likeUserList = (ArrayList<HashMap<String, String>>) JsonUtil.fromJson(jsonObject.get("like_getReportLikeUserList").toString(), listType);
 						if (bean.likeUserList == null) {
 							bean.likeUserList = new ArrayList<HashMap<String, String>>();
 						}
@@ -522,10 +522,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void login(Context context, String account, String password, final MyUIRequestListener listener) {
+	public static void login(Context context, String account, String password, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_userLogin", UrlJsonManager.userLogin(account, password));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -550,10 +550,10 @@ public class SpriteApi {
 	 * 填写完用户名后进行用户注册
 	 * 
 	 * */
-	public static void userReg(Context context, String username, String password, String email, final MyUIRequestListener listener) {
+	public static void userReg(Context context, String username, String password, String email, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
-		metheds.put("user_userReg", UrlJsonManager.userReg(username, password, email, MSCEnvironment.get_befrom()));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		metheds.put("user_userReg", UrlJsonManager.userReg(username, password, email, AppRuntime.getPlatform()));
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -580,7 +580,7 @@ public class SpriteApi {
 	 * Requests a page of comments and their count, either for a recipe or for a report, depending
 	 * on from.
 	 */
-	public static void getCommentList(final Context context, String rid, final String from, String pageIndex, String pageSize, final MyUIRequestListener listener) {
+	public static void getCommentList(final Context context, String rid, final String from, String pageIndex, String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		// from must be "recipe" or "report". Any other value sends an empty request and, on
 		// success, delivers an empty map. A null from throws before any request is made.
@@ -591,7 +591,7 @@ public class SpriteApi {
 			metheds.put("comment_getReportCommentNum", UrlJsonManager.getReportCommentNum(rid));
 			metheds.put("comment_getReportCommentListByOS", UrlJsonManager.getReportCommentListByOS(rid, pageIndex, pageSize));
 		}
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String json) {
@@ -604,7 +604,7 @@ public class SpriteApi {
 						Object commentCount = jsonObject.get("comment_getRecipeCommentNum");
 						Type listType = new TypeToken<ArrayList<CommentListItemBean>>() {
 						}.getType();
-						ArrayList<CommentListItemBean> commentList = (ArrayList<CommentListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("comment_getRecipeCommentListByOS").toString(), listType);
+						ArrayList<CommentListItemBean> commentList = (ArrayList<CommentListItemBean>) JsonUtil.fromJson(jsonObject.get("comment_getRecipeCommentListByOS").toString(), listType);
 						// The count is stored as a String here, while the user list methods below
 						// store their counts as Integer. Callers must read it accordingly.
 						commentListBean.put("comment_getRecipeCommentNum", commentCount.toString());
@@ -613,7 +613,7 @@ public class SpriteApi {
 						Object commentCount = jsonObject.get("comment_getReportCommentNum");
 						Type listType = new TypeToken<ArrayList<CommentListItemBean>>() {
 						}.getType();
-						ArrayList<CommentListItemBean> commentList = (ArrayList<CommentListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("comment_getReportCommentListByOS").toString(), listType);
+						ArrayList<CommentListItemBean> commentList = (ArrayList<CommentListItemBean>) JsonUtil.fromJson(jsonObject.get("comment_getReportCommentListByOS").toString(), listType);
 						commentListBean.put("comment_getReportCommentNum", commentCount.toString());
 						commentListBean.put("comment_getReportCommentListByOS", commentList);
 					}
@@ -634,7 +634,7 @@ public class SpriteApi {
 	public static void requestAddRecipeComment(final Context context, String recipeId,
 											   String authorid, String author, File pic,
 											   String message, String ccid, String cuid,
-											   String cuname, String cmessage, String befrom, final MyUIRequestListener listener) {
+											   String cuname, String cmessage, String befrom, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		// The parameter map is wrapped in a one-element list before it is registered under the
 		// method name.
@@ -647,7 +647,7 @@ public class SpriteApi {
 		if (pic != null && pic.exists()) {
 			metheds.put("pic", pic);
 		}
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(final String json) {
 				try {
@@ -669,7 +669,7 @@ public class SpriteApi {
 	public static void requestAddReportComment(final Context context, String recipeId,
 											   String authorid, String author, File pic,
 											   String message, String ccid, String cuid,
-											   String cuname, String cmessage, String befrom, final MyUIRequestListener listener) {
+											   String cuname, String cmessage, String befrom, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<Object> params = new ArrayList<Object>();
 		HashMap<String, String> param = UrlJsonManager.addRecipeCommentByOS(recipeId, authorid, author, message, ccid, cuid, cuname, cmessage, befrom);
@@ -680,7 +680,7 @@ public class SpriteApi {
 		if (pic != null && pic.exists()) {
 			metheds.put("pic", pic);
 		}
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(final String json) {
 				try {
@@ -699,10 +699,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void requestDeleteComment(Context context, String commentid, String userid, final MyUIRequestListener listener) {
+	public static void requestDeleteComment(Context context, String commentid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> methods = new HashMap<String, Object>();
 		methods.put("comment_delComment", UrlJsonManager.delComment(commentid, userid));
-		MSCApi.ayncGetRequest(context, methods, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, methods, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -721,10 +721,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void app_appThirdPartyLogin(Context context, String openid, String access_token, String nickname, String headimgurl, String expires, String logintype, String isreg, String befrom, final MyUIRequestListener listener) {
+	public static void app_appThirdPartyLogin(Context context, String openid, String access_token, String nickname, String headimgurl, String expires, String logintype, String isreg, String befrom, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("app_appThirdPartyLogin", UrlJsonManager.app_appThirdPartyLogin(openid, access_token, nickname, headimgurl, expires, logintype, isreg, befrom));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -745,10 +745,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void wechat_login(Context context, String openid, String unionid, String nick_name, String headimgurl, String access_token, String isreg, final MyUIRequestListener listener) {
+	public static void wechat_login(Context context, String openid, String unionid, String nick_name, String headimgurl, String access_token, String isreg, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("app_weixinAppLogin", UrlJsonManager.app_weixinAppLogin(openid, unionid, nick_name, headimgurl, access_token, isreg));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -776,7 +776,7 @@ public class SpriteApi {
 		});
 	}
 
-	public static void addRecipeReport(Context context, String uid, String username, String recipeId, String message, String befrom, File pic, final MyUIRequestListener listener) {
+	public static void addRecipeReport(Context context, String uid, String username, String recipeId, String message, String befrom, File pic, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<Object> params = new ArrayList<Object>();
 		HashMap<String, String> param = UrlJsonManager.addRecipeReport(uid, username, recipeId, message, befrom);
@@ -787,7 +787,7 @@ public class SpriteApi {
 		if (pic != null && pic.exists()) {
 			metheds.put("pic", pic);
 		}
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -806,11 +806,11 @@ public class SpriteApi {
 		});
 	}
 
-	public static void addReportLike(Context context, String reportid, String userid, final MyUIRequestListener listener) {
+	public static void addReportLike(Context context, String reportid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<String> params = UrlJsonManager.addReportLike(reportid, userid);
 		metheds.put("like_addReportLike", params);
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -829,11 +829,11 @@ public class SpriteApi {
 		});
 	}
 
-	public static void addRecipeFav(Context context, String recipeid, String userid, final MyUIRequestListener listener) {
+	public static void addRecipeFav(Context context, String recipeid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<String> params = UrlJsonManager.addRecipeFav(recipeid, userid);
 		metheds.put("fav_addRecipeFav", params);
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -852,11 +852,11 @@ public class SpriteApi {
 		});
 	}
 
-	public static void delRecipeFav(Context context, String recipeid, String userid, final MyUIRequestListener listener) {
+	public static void delRecipeFav(Context context, String recipeid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<String> params = UrlJsonManager.delRecipeFav(recipeid, userid);
 		metheds.put("fav_delRecipeFav", params);
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -875,11 +875,11 @@ public class SpriteApi {
 		});
 	}
 
-	public static void addCollectFav(Context context, String collectid, String userid, final MyUIRequestListener listener) {
+	public static void addCollectFav(Context context, String collectid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<String> params = UrlJsonManager.addCollectFav(collectid, userid);
 		metheds.put("fav_addCollectFav", params);
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -898,11 +898,11 @@ public class SpriteApi {
 		});
 	}
 
-	public static void delCollectFav(Context context, String collectid, String userid, final MyUIRequestListener listener) {
+	public static void delCollectFav(Context context, String collectid, String userid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<String> params = UrlJsonManager.delCollectFav(collectid, userid);
 		metheds.put("fav_delCollectFav", params);
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -921,15 +921,15 @@ public class SpriteApi {
 		});
 	}
 
-	public static void requestRandRecipe(Context context, final MyUIRequestListener listener) {
+	public static void requestRandRecipe(Context context, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getRandRecipe", UrlJsonManager.getRandRecipe());
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
 					// shakeInfo may be null and is passed on without a check.
-					ShakeDataBean shakeInfo = (ShakeDataBean) MSCJsonParser.parserJson2Object(new JSONObject(json).get("recipe_getRandRecipe").toString(), ShakeDataBean.class);
+					ShakeDataBean shakeInfo = (ShakeDataBean) JsonUtil.fromJson(new JSONObject(json).get("recipe_getRandRecipe").toString(), ShakeDataBean.class);
 					listener.onSuccess(shakeInfo);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -944,10 +944,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void user_quitLogin(Context context, final MyUIRequestListener listener) {
+	public static void user_quitLogin(Context context, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_quitLogin", UrlJsonManager.quitLogin());
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				// The raw response is passed on unparsed. Success here means only that the request
@@ -962,17 +962,17 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getUserInfo(Context context, String uid, final MyUIRequestListener listener) {
+	public static void getUserInfo(Context context, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_getUserInfo", UrlJsonManager.getUserInfo(uid));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				UserCenterInfo bean = new UserCenterInfo();
 				try {
 					// A null parse result is reported as ERROR. The empty bean assigned above is
 					// never delivered.
-					bean = (UserCenterInfo) MSCJsonParser.parserJson2Object(new JSONObject(json).get("user_getUserInfo").toString(), UserCenterInfo.class);
+					bean = (UserCenterInfo) JsonUtil.fromJson(new JSONObject(json).get("user_getUserInfo").toString(), UserCenterInfo.class);
 					if (bean != null) {
 						listener.onSuccess(bean);
 					} else {
@@ -991,24 +991,24 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getUserRecipeData(Context context, String uid, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getUserRecipeData(Context context, String uid, int pageIndex, int pageSize, final ResultCallback listener) {
 		String self_uid = "";
 		// self_uid is the logged-in user's id, or an empty string when no one is logged in. uid is
 		// the profile being viewed and may differ from it.
-		if(MSCEnvironment.is_login_successed()){
-			self_uid = MSCEnvironment.getUID();
+		if(AppRuntime.hasSessionId()){
+			self_uid = AppRuntime.getSessionId();
 		}
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getUserRecipeListOS", UrlJsonManager.getUserRecipeListOS(uid, pageIndex + "", pageSize + "", self_uid, "", "1", ""));
 		metheds.put("recipe_getUserRecipeNum", UrlJsonManager.getUserRecipeNum(uid));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<RecipeListItemBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<RecipeListItemBean> list = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("recipe_getUserRecipeListOS").toString(), listType);
+					ArrayList<RecipeListItemBean> list = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(jsonObject.get("recipe_getUserRecipeListOS").toString(), listType);
 					Object numText = jsonObject.get("recipe_getUserRecipeNum");
 					int num = Integer.valueOf(numText.toString());
 					// Callers read the list and its count from this map under the same method
@@ -1030,18 +1030,18 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getUserReportData(Context context, String uid, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getUserReportData(Context context, String uid, int pageIndex, int pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("report_getUserReportList", UrlJsonManager.getUserReportList(uid, pageIndex + "", pageSize + ""));
 		metheds.put("report_getUserReportNum", UrlJsonManager.getUserReportNum(uid));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<ReportListItemBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<ReportListItemBean> userRecipeList = (ArrayList<ReportListItemBean>) MSCJsonParser.parserJson2Object(new JSONObject(json).get("report_getUserReportList").toString(), listType);
+					ArrayList<ReportListItemBean> userRecipeList = (ArrayList<ReportListItemBean>) JsonUtil.fromJson(new JSONObject(json).get("report_getUserReportList").toString(), listType);
 					Object numText = jsonObject.get("report_getUserReportNum");
 					int reportNum = Integer.valueOf(numText.toString());
 					// Callers read the report list and its count from this map under the server
@@ -1063,25 +1063,25 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getUserFavRecipeList(final Context context, String uid, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getUserFavRecipeList(final Context context, String uid, int pageIndex, int pageSize, final ResultCallback listener) {
 		// The application context must be an MSCApp. Otherwise this cast throws ClassCastException
 		// before any request is made.
 		MSCApp app = (MSCApp)context.getApplicationContext();
 		String self_uid = "";
-		if(MSCEnvironment.is_login_successed()){
-			self_uid = MSCEnvironment.getUID();
+		if(AppRuntime.hasSessionId()){
+			self_uid = AppRuntime.getSessionId();
 		}
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("fav_getUserFavRecipeList", UrlJsonManager.getUserFavRecipeList(uid, pageIndex + "", pageSize + "", self_uid));
 		metheds.put("fav_getUserFavRecipeNum", UrlJsonManager.getUserFavRecipeNum(uid));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<RecipeListItemBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<RecipeListItemBean> favRecipeList = (ArrayList<RecipeListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("fav_getUserFavRecipeList").toString(), listType);
+					ArrayList<RecipeListItemBean> favRecipeList = (ArrayList<RecipeListItemBean>) JsonUtil.fromJson(jsonObject.get("fav_getUserFavRecipeList").toString(), listType);
 					Object numText = jsonObject.get("fav_getUserFavRecipeNum");
 					int favRecipeNum = Integer.valueOf(numText.toString());
 					// Callers read the favourite list and its count from this map under the server
@@ -1103,23 +1103,23 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getUserFavCollectList(final Context context, String uid, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getUserFavCollectList(final Context context, String uid, int pageIndex, int pageSize, final ResultCallback listener) {
 		MSCApp app = (MSCApp)context.getApplicationContext();
 		String self_uid = "";
-		if(MSCEnvironment.is_login_successed()){
-			self_uid = MSCEnvironment.getUID();
+		if(AppRuntime.hasSessionId()){
+			self_uid = AppRuntime.getSessionId();
 		}
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("fav_getUserFavCollectList", UrlJsonManager.getUserFavCollectList(uid, pageIndex + "", pageSize + "", self_uid));
 		metheds.put("fav_getUserFavCollectNum", UrlJsonManager.getUserFavCollectNum(uid));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<SubjectListItemBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("fav_getUserFavCollectList").toString(), listType);
+					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) JsonUtil.fromJson(jsonObject.get("fav_getUserFavCollectList").toString(), listType);
 					Object numText = jsonObject.get("fav_getUserFavCollectNum");
 					int favRecipeNum = Integer.valueOf(numText.toString());
 					// Callers read the collection list and its count from this map under the
@@ -1145,13 +1145,13 @@ public class SpriteApi {
 	 * Requests four counts for one user in a single post, and delivers them as one
 	 * UserDataNumBean.
 	 */
-	public static void getUserDataNum(Context context, String uid, final MyUIRequestListener listener) {
+	public static void getUserDataNum(Context context, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("recipe_getUserRecipeNum", UrlJsonManager.getUserRecipeNum(uid));
 		metheds.put("report_getUserReportNum", UrlJsonManager.getUserReportNum(uid));
 		metheds.put("fav_getUserFavRecipeNum", UrlJsonManager.getUserFavRecipeNum(uid));
 		metheds.put("fav_getUserFavCollectNum", UrlJsonManager.getUserFavCollectNum(uid));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				UserDataNumBean bean = null;
@@ -1159,7 +1159,7 @@ public class SpriteApi {
 					JSONObject jsonObject = new JSONObject(json);
 					// The whole response is mapped onto UserDataNumBean. Its top-level keys are
 					// the four count method names requested above.
-					bean = (UserDataNumBean) MSCJsonParser.parserJson2Object(jsonObject.toString(), UserDataNumBean.class);
+					bean = (UserDataNumBean) JsonUtil.fromJson(jsonObject.toString(), UserDataNumBean.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1179,17 +1179,17 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getCustomCollectList(Context context, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getCustomCollectList(Context context, int pageIndex, int pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("collect_getCustomCollectList", UrlJsonManager.getCustomCollectList(pageIndex + "", pageSize + ""));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<SubjectListItemBean>>() {
 				}.getType();
 				try {
 					// The list is passed on even when it is null or empty.
-					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) MSCJsonParser.parserJson2Object(new JSONObject(json).get("collect_getCustomCollectList").toString(), listType);
+					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) JsonUtil.fromJson(new JSONObject(json).get("collect_getCustomCollectList").toString(), listType);
 					listener.onSuccess(list);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1208,23 +1208,23 @@ public class SpriteApi {
 	 * Requests the fixed ad block, the recommended app count and one page of recommended apps in a
 	 * single request.
 	 */
-	public static void getADAndRecommendAppList(Context context, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getADAndRecommendAppList(Context context, int pageIndex, int pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		// The ad block is always page 1 with 3 entries. pageIndex and pageSize page only the
 		// recommended list.
 		metheds.put("app_getAdAppList", UrlJsonManager.getRecommendAppList("android", "1", "3", "msc"));//广告固定数据
 		metheds.put("app_getRecommendAppNum", UrlJsonManager.getRecommendAppNum("android", "msc"));
 		metheds.put("app_getRecommendAppList", UrlJsonManager.getRecommendAppList("android", pageIndex + "", pageSize + "", "msc"));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<RecommendAppBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<RecommendAppBean> adAppList = (ArrayList<RecommendAppBean>) MSCJsonParser.parserJson2Object(jsonObject.get("app_getAdAppList").toString(), listType);
+					ArrayList<RecommendAppBean> adAppList = (ArrayList<RecommendAppBean>) JsonUtil.fromJson(jsonObject.get("app_getAdAppList").toString(), listType);
 					// Both lists use the same listType because both hold RecommendAppBean.
-					ArrayList<RecommendAppBean> recommendAppList = (ArrayList<RecommendAppBean>) MSCJsonParser.parserJson2Object(jsonObject.get("app_getRecommendAppList").toString(), listType);
+					ArrayList<RecommendAppBean> recommendAppList = (ArrayList<RecommendAppBean>) JsonUtil.fromJson(jsonObject.get("app_getRecommendAppList").toString(), listType);
 					Object numText = jsonObject.get("app_getRecommendAppNum");
 					int recommendAppListNum = Integer.valueOf(numText.toString());
 					// Callers read both lists and the count from this map under the server method
@@ -1247,18 +1247,18 @@ public class SpriteApi {
 		});
 	}
 
-	public static void getRecommendAppList(Context context, int pageIndex, int pageSize, final MyUIRequestListener listener) {
+	public static void getRecommendAppList(Context context, int pageIndex, int pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("app_getRecommendAppNum", UrlJsonManager.getRecommendAppNum("android", "msc"));
 		metheds.put("app_getRecommendAppList", UrlJsonManager.getRecommendAppList("android", pageIndex + "", pageSize + "", "msc"));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				Type listType = new TypeToken<ArrayList<RecommendAppBean>>() {
 				}.getType();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					ArrayList<RecommendAppBean> recommendAppList = (ArrayList<RecommendAppBean>) MSCJsonParser.parserJson2Object(jsonObject.get("app_getRecommendAppList").toString(), listType);
+					ArrayList<RecommendAppBean> recommendAppList = (ArrayList<RecommendAppBean>) JsonUtil.fromJson(jsonObject.get("app_getRecommendAppList").toString(), listType);
 					Object numText = jsonObject.get("app_getRecommendAppNum");
 					int recommendAppListNum = Integer.valueOf(numText.toString());
 					// Callers read the list and its count from this map under the server method
@@ -1284,10 +1284,10 @@ public class SpriteApi {
 	 * Registers this device for push, using its UDID, the source value from MSCEnvironment and the
 	 * two push ids, and delivers whether the server accepted it.
 	 */
-	public static void bindPushDeviceToServer(Context context, String uid, String baiduChannelID, String baiduUserID, final MyUIRequestListener listener) {
+	public static void bindPushDeviceToServer(Context context, String uid, String baiduChannelID, String baiduUserID, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
-		metheds.put("device_deviceReg", UrlJsonManager.deviceReg(MSCEnvironment.getUDID(), "1", MSCEnvironment.get_befrom(), uid, baiduUserID, baiduChannelID));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		metheds.put("device_deviceReg", UrlJsonManager.deviceReg(AppRuntime.getSeed(), "1", AppRuntime.getPlatform(), uid, baiduUserID, baiduChannelID));
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1321,14 +1321,14 @@ public class SpriteApi {
 	 * Posts user feedback together with the app version, OS version and device name taken from
 	 * MSCEnvironment. The parameter map is wrapped in a one-element list.
 	 */
-	public static void sendFeedBackContent(Context context, String uid, String content, String contact, final MyUIRequestListener listener) {
+	public static void sendFeedBackContent(Context context, String uid, String content, String contact, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		ArrayList<Object> params = new ArrayList<Object>();
-		HashMap<String, String> param = UrlJsonManager.addUserFeedBack(uid, content, contact, MSCEnvironment.get_befrom(), 
-			MSCEnvironment.get_befrom(), MSCEnvironment.getAppVersionName(), MSCEnvironment.getOSVersion(), MSCEnvironment.getDeviceName());
+		HashMap<String, String> param = UrlJsonManager.addUserFeedBack(uid, content, contact, AppRuntime.getPlatform(), 
+			AppRuntime.getPlatform(), AppRuntime.getVersionName(), AppRuntime.getOsVersion(), AppRuntime.getDeviceModel());
 		params.add(param);
 		metheds.put("feed_addUserFeedBack", params);
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1350,17 +1350,17 @@ public class SpriteApi {
 		});
 	}
 
-	public static void checkAppUpdate(Context context, String nowversion, final MyUIRequestListener listener) {
+	public static void checkAppUpdate(Context context, String nowversion, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("app_checkVersionSprite", UrlJsonManager.checkVersionSprite(nowversion));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				// A TypeToken of a plain class yields the same Type as AppInfoBean.class.
 				Type listType = new TypeToken<AppInfoBean>() {
 				}.getType();
 				try {
-					AppInfoBean appInfoBean = (AppInfoBean) MSCJsonParser.parserJson2Object(new JSONObject(json).get("app_checkVersionSprite").toString(), listType);
+					AppInfoBean appInfoBean = (AppInfoBean) JsonUtil.fromJson(new JSONObject(json).get("app_checkVersionSprite").toString(), listType);
 					listener.onSuccess(appInfoBean);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1379,18 +1379,18 @@ public class SpriteApi {
 	 * Requests a page of collections matching name together with their total, and delivers both as
 	 * a SubjectListBean.
 	 */
-	public static void getSubjectListData(final Context context, final String name, final String pageIndex, final String pageSize, final MyUIRequestListener listener) {
+	public static void getSubjectListData(final Context context, final String name, final String pageIndex, final String pageSize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("search_getCollectListByName", UrlJsonManager.getCollectListByName(name, pageIndex, pageSize));
 		metheds.put("search_getCollectNumByName", UrlJsonManager.getCollectNumByName(name));
-		MSCApi.ayncGetRequest(context, metheds, 300000, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 300000, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					Type listType = new TypeToken<ArrayList<SubjectListItemBean>>() {
 					}.getType();
-					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) MSCJsonParser.parserJson2Object(jsonObject.get("search_getCollectListByName").toString(), listType);
+					ArrayList<SubjectListItemBean> list = (ArrayList<SubjectListItemBean>) JsonUtil.fromJson(jsonObject.get("search_getCollectListByName").toString(), listType);
 					String totalStr = jsonObject.get("search_getCollectNumByName").toString();
 					SubjectListBean subjectListBean = new SubjectListBean();
 					// The count is parsed with parseInt. A non-numeric count is reported as ERROR
@@ -1411,10 +1411,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void updateUserSign(Context context, String uid, String signature, final MyUIRequestListener listener) {
+	public static void updateUserSign(Context context, String uid, String signature, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_updateUserSign", UrlJsonManager.updateUserSign(uid, signature));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1433,10 +1433,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void updateUserSex(Context context, String uid, String sex, final MyUIRequestListener listener) {
+	public static void updateUserSex(Context context, String uid, String sex, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_updateUserSex", UrlJsonManager.updateUserSex(uid, sex));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1455,7 +1455,7 @@ public class SpriteApi {
 		});
 	}
 
-	public static void updateUserAvatar(Context context, String uid, File file, final MyUIRequestListener listener) {
+	public static void updateUserAvatar(Context context, String uid, File file, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_updateUserAvatar", UrlJsonManager.updateUserAvatar(uid));
 		// If the file is null or does not exist, the request is still sent, just without a "pic"
@@ -1463,7 +1463,7 @@ public class SpriteApi {
 		if (file != null && file.exists()) {
 			metheds.put("pic", file);
 		}
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1482,7 +1482,7 @@ public class SpriteApi {
 		});
 	}
 
-	public static void updateUserBackground(Context context, String uid, File file, final MyUIRequestListener listener) {
+	public static void updateUserBackground(Context context, String uid, File file, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_updateUserBackground", UrlJsonManager.updateUserBackground(uid));
 		// If the file is null or does not exist, the request is still sent, just without a "pic"
@@ -1490,7 +1490,7 @@ public class SpriteApi {
 		if (file != null && file.exists()) {
 			metheds.put("pic", file);
 		}
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1509,10 +1509,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void updateUserAddress(Context context, String uid, String resideprovince, String residecity, final MyUIRequestListener listener) {
+	public static void updateUserAddress(Context context, String uid, String resideprovince, String residecity, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("user_updateUserAddress", UrlJsonManager.updateUserAddress(uid, resideprovince, residecity));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1534,11 +1534,11 @@ public class SpriteApi {
 	/**
 	 * Requests a page of notifications for uid together with their total, in a single post.
 	 */
-	public static void getNotificationListByOs(Context context, String uid, String pageindex, String pagesize, final MyUIRequestListener listener) {
+	public static void getNotificationListByOs(Context context, String uid, String pageindex, String pagesize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("notification_getNotificationListByOs", UrlJsonManager.getNotificationListByOs(uid, pageindex, pagesize));
 		metheds.put("notification_getNotificationNumByOs", UrlJsonManager.getNotificationNumByOs(uid));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1546,7 +1546,7 @@ public class SpriteApi {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					Type listType = new TypeToken<ArrayList<MsgListItenBean>>() {
 					}.getType();
-					ArrayList<MsgListItenBean> list = (ArrayList<MsgListItenBean>) MSCJsonParser.parserJson2Object(jsonObject.get("notification_getNotificationListByOs").toString(), listType);
+					ArrayList<MsgListItenBean> list = (ArrayList<MsgListItenBean>) JsonUtil.fromJson(jsonObject.get("notification_getNotificationListByOs").toString(), listType);
 					// The total is converted to an Integer and stored next to the list, both under
 					// their server method names.
 					int totalNum = Integer.valueOf(jsonObject.get("notification_getNotificationNumByOs").toString());
@@ -1566,10 +1566,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void deleteDownRecipe(Context context, String rid, String uid, final MyUIRequestListener listener) {
+	public static void deleteDownRecipe(Context context, String rid, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("down_deleteDownRecipe", UrlJsonManager.deleteDownRecipe(rid, uid));
-		MSCApi.ayncPostRequest(context, metheds, new UIRequestListener() {
+		ApiClient.upload(context, metheds, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1593,10 +1593,10 @@ public class SpriteApi {
 	/**
 	 * Sends the given list of ids for uid and delivers the list of strings that comes back.
 	 */
-	public static void recipeDownSyn(Context context, ArrayList<String> rids, String uid, final MyUIRequestListener listener) {
+	public static void recipeDownSyn(Context context, ArrayList<String> rids, String uid, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("down_recipeDownSyn", UrlJsonManager.recipeDownSyn(rids, uid));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -1605,7 +1605,7 @@ public class SpriteApi {
 					}.getType();
 					// The list of strings under down_recipeDownSyn is delivered as it is. A null
 					// parse result is passed on as null.
-					ArrayList<String> list = (ArrayList<String>) MSCJsonParser.parserJson2Object(jsonObject.get("down_recipeDownSyn").toString(), listType);
+					ArrayList<String> list = (ArrayList<String>) JsonUtil.fromJson(jsonObject.get("down_recipeDownSyn").toString(), listType);
 					listener.onSuccess(list);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1620,10 +1620,10 @@ public class SpriteApi {
 		});
 	}
 
-	public static void syncUploadRecipePDFToBaiduPcs(Context context, String rid, String access_token, final MyUIRequestListener listener) {
+	public static void syncUploadRecipePDFToBaiduPcs(Context context, String rid, String access_token, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
 		metheds.put("pdf_pdfUploadBaidupcs", UrlJsonManager.pdfUploadBaidupcs(rid, access_token));
-		MSCApi.ayncGetRequest(context, metheds, 0, new UIRequestListener() {
+		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
 				try {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.utils.AndroidUtils;
+import app.ui.util.UiUtils;
 import com.solvalor.sdk.utils.FileUtils;
 import com.solvalor.sprite.R;
 
@@ -158,15 +158,15 @@ public class PictureViewFra extends Fragment {
                                             + fileName);
                                     try {
                                         FileUtils.copyFile(sourceFile, targetFile);
-                                        AndroidUtils.showTextToast(mActivity,
+                                        UiUtils.showToast(mActivity,
                                                 "图片保存到 " + targetFile.getPath());
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        AndroidUtils.showTextToast(mActivity,
+                                        UiUtils.showToast(mActivity,
                                                 "保存图片失败");
                                     }
                                 } else {
-                                    AndroidUtils.showTextToast(mActivity,
+                                    UiUtils.showToast(mActivity,
                                             "保存图片失败");
                                 }
                             }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
-import com.solvalor.sdk.api.util.MSCStringUtil;
+import app.request.util.StringUtil;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class DownLoadImageService implements Runnable {
 	public void run() {
 		try {
 			if (type == GlideHelperDownLoadImageByType.BITMAP) {
-				Bitmap bitmap = Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+				Bitmap bitmap = Glide.with(context).asBitmap().load(url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 						.get();
 				if (bitmap != null) {
 					callBack.onDownLoadSuccess(bitmap, url);
@@ -65,7 +65,7 @@ public class DownLoadImageService implements Runnable {
 		if (callBack != null) {
 			if (context == null) {
 				callBack.onDownLoadFailed(url);
-			} else if (MSCStringUtil.isEmpty(url)) {
+			} else if (StringUtil.isEmpty(url)) {
 				callBack.onDownLoadFailed(url);
 			} else if (type == null) {
 				callBack.onDownLoadFailed(url);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.solvalor.sdk.api.util.MSCStringUtil;
+import app.request.util.StringUtil;
 import com.solvalor.sprite.R;
 
 public class MscAndroidUtils {
@@ -32,11 +32,11 @@ public class MscAndroidUtils {
 		TextView ok_tv = (TextView) builder.findViewById(R.id.lay_dialog_ok);
 		TextView cancel_tv = (TextView) builder.findViewById(R.id.lay_dialog_cancel);
 
-		if (!MSCStringUtil.isEmpty(title))
+		if (!StringUtil.isEmpty(title))
 			title_tv.setText(title);
-		if (!MSCStringUtil.isEmpty(content))
+		if (!StringUtil.isEmpty(content))
 			message_tv.setText(content);
-		if (!MSCStringUtil.isEmpty(btnOKStr)) {
+		if (!StringUtil.isEmpty(btnOKStr)) {
 			ok_tv.setText(btnOKStr);
 			ok_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -47,7 +47,7 @@ public class MscAndroidUtils {
 				}
 			});
 		}
-		if (!MSCStringUtil.isEmpty(btnCancelStr)) {
+		if (!StringUtil.isEmpty(btnCancelStr)) {
 			cancel_tv.setText(btnCancelStr);
 			cancel_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -94,9 +94,9 @@ public class MscAndroidUtils {
 		TextView ok_tv = (TextView) alertDialog.findViewById(R.id.lay_dialog_ok);
 		TextView cancel_tv = (TextView) alertDialog.findViewById(R.id.lay_dialog_cancel);
 
-		if (!MSCStringUtil.isEmpty(content))
+		if (!StringUtil.isEmpty(content))
 			message_tv.setText(content);
-		if (!MSCStringUtil.isEmpty(btnOKStr)) {
+		if (!StringUtil.isEmpty(btnOKStr)) {
 			ok_tv.setText(btnOKStr);
 			ok_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -107,7 +107,7 @@ public class MscAndroidUtils {
 				}
 			});
 		}
-		if (!MSCStringUtil.isEmpty(btnCancelStr)) {
+		if (!StringUtil.isEmpty(btnCancelStr)) {
 			cancel_tv.setText(btnCancelStr);
 			cancel_tv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import com.solvalor.bean.RecipeDetailBean;
 import com.solvalor.db.DownloadDadabaseService;
 import com.solvalor.image.UrlImageViewHelper;
-import com.solvalor.sdk.MSCEnvironment;
-import com.solvalor.sdk.api.MSCApi;
-import com.solvalor.sdk.api.util.MSCFileUtils;
-import com.solvalor.sdk.api.util.MSCJsonParser;
-import com.solvalor.sdk.api.util.MSCStringUtil;
+import app.runtime.AppRuntime;
+import app.request.ApiClient;
+import com.solvalor.sdk.utils.FileUtils;
+import app.media.JsonUtil;
+import app.request.util.StringUtil;
 import com.solvalor.sdk.api.util.UrlJsonManager;
 import com.solvalor.sprite.R;
 
@@ -51,8 +51,8 @@ public class RecipeDownloadUtils {
 	}
 	
 	public String getRecipeImageFilePath(String recipeid,String pic){
-		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+MSCStringUtil.getMD5String(recipeid)+"/";
-		return downLoadDir + MSCStringUtil.getMD5String(pic);
+		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+StringUtil.getMD5String(recipeid)+"/";
+		return downLoadDir + StringUtil.getMD5String(pic);
 	}
 	
 	/**
@@ -73,13 +73,13 @@ public class RecipeDownloadUtils {
 		
 		String uid = "";
 		if (mContext instanceof Activity) {
-			uid = MSCEnvironment.getUID();
+			uid = AppRuntime.getSessionId();
 		} else if (mContext instanceof Application) {// 全局
-			uid = MSCEnvironment.getUID();
+			uid = AppRuntime.getSessionId();
 		}
 		
-		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+MSCStringUtil.getMD5String(recipeId)+"/";
-		String fileName=MSCStringUtil.getMD5String(recipeId);		
+		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+StringUtil.getMD5String(recipeId)+"/";
+		String fileName=StringUtil.getMD5String(recipeId);		
 		File downLoadPath=new File(downLoadDir);
 		if(!downLoadPath.exists()){
 			downLoadPath.mkdirs();
@@ -92,12 +92,12 @@ public class RecipeDownloadUtils {
 		
 		//读取json文件
 		try {
-			String jsonString=MSCFileUtils.readTextFile(new File(downLoadDir + fileName));
+			String jsonString=FileUtils.readTextFile(new File(downLoadDir + fileName));
 			JSONObject jo = new JSONObject(jsonString);
 			String recipejson = jo.get(
 					"recipe_getRecipeById").toString();
-			mRecipeDetailBean = (RecipeDetailBean) MSCJsonParser
-					.parserJson2Object(recipejson, RecipeDetailBean.class);
+			mRecipeDetailBean = (RecipeDetailBean) JsonUtil
+					.fromJson(recipejson, RecipeDetailBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class RecipeDownloadUtils {
 		File downLoadBigImageFile=new File(downLoadDir+bigImageFile.getName());
 		if(!downLoadBigImageFile.exists()){
 			if(bigImageFile!=null&&bigImageFile.exists()){
-				MSCFileUtils.copyFile(bigImageFile, downLoadBigImageFile);
+				FileUtils.copyFile(bigImageFile, downLoadBigImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.fcover, downLoadBigImageFile.getAbsolutePath());
 			}
@@ -125,7 +125,7 @@ public class RecipeDownloadUtils {
 		File downLoadUserImageFile=new File(downLoadDir+userImageFile.getName());
 		if(!downLoadUserImageFile.exists()){
 			if(userImageFile!=null&&userImageFile.exists()){
-				MSCFileUtils.copyFile(userImageFile, downLoadUserImageFile);
+				FileUtils.copyFile(userImageFile, downLoadUserImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.avatar, downLoadUserImageFile.getAbsolutePath());
 			}
@@ -137,7 +137,7 @@ public class RecipeDownloadUtils {
 		File downLoadSmallImageFile=new File(downLoadDir+smallImageFile.getName());
 		if(!downLoadSmallImageFile.exists()){
 			if(smallImageFile!=null&&smallImageFile.exists()){
-				MSCFileUtils.copyFile(smallImageFile, downLoadSmallImageFile);
+				FileUtils.copyFile(smallImageFile, downLoadSmallImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.cover, downLoadSmallImageFile.getAbsolutePath());
 			}
@@ -158,14 +158,14 @@ public class RecipeDownloadUtils {
 		}
 		String uid = "";
 		if (mContext instanceof Activity) {
-			uid = MSCEnvironment.getUID();
+			uid = AppRuntime.getSessionId();
 		} else if (mContext instanceof Application) {// 全局
-			uid = MSCEnvironment.getUID();
+			uid = AppRuntime.getSessionId();
 		}
 		
 		
-		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+MSCStringUtil.getMD5String(recipeId)+"/";
-		String fileName=MSCStringUtil.getMD5String(recipeId);
+		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+StringUtil.getMD5String(recipeId)+"/";
+		String fileName=StringUtil.getMD5String(recipeId);
 		File downLoadPath=new File(downLoadDir);
 		if(!downLoadPath.exists()){
 			downLoadPath.mkdirs();
@@ -178,12 +178,12 @@ public class RecipeDownloadUtils {
 		
 		//读取json文件
 		try {
-			String jsonString=MSCFileUtils.readTextFile(new File(downLoadDir + fileName));
+			String jsonString=FileUtils.readTextFile(new File(downLoadDir + fileName));
 			JSONObject jo = new JSONObject(jsonString);
 			String recipejson = jo.get(
 					"recipe_getRecipeById").toString();
-			mRecipeDetailBean = (RecipeDetailBean) MSCJsonParser
-					.parserJson2Object(recipejson, RecipeDetailBean.class);
+			mRecipeDetailBean = (RecipeDetailBean) JsonUtil
+					.fromJson(recipejson, RecipeDetailBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,7 +200,7 @@ public class RecipeDownloadUtils {
 		File downLoadBigImageFile=new File(downLoadDir+bigImageFile.getName());
 		if(!downLoadBigImageFile.exists()){
 			if(bigImageFile!=null&&bigImageFile.exists()){
-				MSCFileUtils.copyFile(bigImageFile, downLoadBigImageFile);
+				FileUtils.copyFile(bigImageFile, downLoadBigImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.fcover, downLoadBigImageFile.getAbsolutePath());
 			}
@@ -211,7 +211,7 @@ public class RecipeDownloadUtils {
 		File downLoadUserImageFile=new File(downLoadDir+userImageFile.getName());
 		if(!downLoadUserImageFile.exists()){
 			if(userImageFile!=null&&userImageFile.exists()){
-				MSCFileUtils.copyFile(userImageFile, downLoadUserImageFile);
+				FileUtils.copyFile(userImageFile, downLoadUserImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.avatar, downLoadUserImageFile.getAbsolutePath());
 			}
@@ -223,7 +223,7 @@ public class RecipeDownloadUtils {
 		File downLoadSmallImageFile=new File(downLoadDir+smallImageFile.getName());
 		if(!downLoadSmallImageFile.exists()){
 			if(smallImageFile!=null&&smallImageFile.exists()){
-				MSCFileUtils.copyFile(smallImageFile, downLoadSmallImageFile);
+				FileUtils.copyFile(smallImageFile, downLoadSmallImageFile);
 			}else{
 				saveImageFileFromNet(mRecipeDetailBean.cover, downLoadSmallImageFile.getAbsolutePath());
 			}
@@ -240,7 +240,7 @@ public class RecipeDownloadUtils {
 				
 				if(!downLoadStepImage.exists()){
 					if(stepImage!=null&&stepImage.exists()){
-						MSCFileUtils.copyFile(stepImage, downLoadStepImage);
+						FileUtils.copyFile(stepImage, downLoadStepImage);
 					}else{
 					     saveImageFileFromNet(stepList.get(i).get("pic"), downLoadStepImage.getAbsolutePath());	
 					}
@@ -248,7 +248,7 @@ public class RecipeDownloadUtils {
 				final int index=i;
 				if(!downLoadStepBigImage.exists()){
 					if(stepBigImage!=null&&stepBigImage.exists()){
-						MSCFileUtils.copyFile(stepBigImage, downLoadStepBigImage);
+						FileUtils.copyFile(stepBigImage, downLoadStepBigImage);
 					}else{
 						mThreadPoolExecutor.execute(new Runnable() {
 							@Override
@@ -315,8 +315,8 @@ public class RecipeDownloadUtils {
 	 
 	 
 	 public void syncImageFileFromNet(final ImageView imageView,final String imageUrl,String recipeId){
-		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+MSCStringUtil.getMD5String(recipeId)+"/";
-		final File targetFile=new File(downLoadDir + MSCStringUtil.getMD5String(imageUrl));
+		String downLoadDir=Environment.getExternalStorageDirectory().getPath()+"/meishichina/sprite/download/"+StringUtil.getMD5String(recipeId)+"/";
+		final File targetFile=new File(downLoadDir + StringUtil.getMD5String(imageUrl));
 		if(targetFile.exists()){
 			imageView.setImageBitmap(BitmapFactory.decodeFile(targetFile.getAbsolutePath()));
 		}else{ 
@@ -345,10 +345,10 @@ public class RecipeDownloadUtils {
 	    public void saveFileFromNet(String id,String uid,String destDir) {
 	    	HashMap<String, Object> mMap=new HashMap<String, Object>();
 			mMap.put("recipe_getRecipeById", UrlJsonManager.getRecipeById(id, uid));
-	        String content=MSCApi.syncGetRequest(mContext, mMap);
+	        String content=ApiClient.requestSync(mContext, mMap);
 	        File destFile=new File(destDir);
             try {
-				MSCFileUtils.writeTextFile(destFile, content);
+				FileUtils.writeTextFile(destFile, content);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

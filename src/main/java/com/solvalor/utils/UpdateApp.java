@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.solvalor.bean.AppInfoBean;
 import com.solvalor.core.MSCApp;
-import com.solvalor.sdk.MSCEnvironment;
+import app.runtime.AppRuntime;
 
 public class UpdateApp {
 	String destPath = "";
@@ -29,7 +29,7 @@ public class UpdateApp {
 					coding = Integer.valueOf(appInfo.coding);
 				} 
 			}
-			if (appInfo != null && coding > MSCEnvironment.getAppVersionCode()) {
+			if (appInfo != null && coding > AppRuntime.getVersionCode()) {
 				this.appinfo = appInfo;
 				promptUpdate(appInfo);
 				flag = true;

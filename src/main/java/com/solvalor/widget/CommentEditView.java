@@ -1,7 +1,7 @@
 package com.solvalor.widget;
 
 import app.runtime.AppRuntime;
-import app.lib.core.request.parse.StringUtil;
+import app.request.util.StringUtil;
 import app.ui.util.DimensionUtils;
 import app.ui.util.UiUtils;
 
@@ -262,7 +262,7 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 			// Screens 480 px wide or narrower get 5 dp of extra vertical spacing between grid
 			// rows.
 			if (activity.getWindowManager().getDefaultDisplay().getWidth() <= 480){
-				gv.setVerticalSpacing(DimensionUtils.dpToPx(activity, 5.0F));
+				gv.setVerticalSpacing(DimensionUtils.dipToPx(activity, 5.0F));
 			}
 			ExpressionGridAdapter adapter = this.new ExpressionGridAdapter();
 			adapter.setPageIndex(position);
@@ -419,7 +419,7 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 				@Override
 				public void onSuccess(Object data) {
 
-					int res = StringUtil.toInteger(data, 0);
+					int res = StringUtil.toInt(data, 0);
 					// The response counts as success only when it parses to 1. Anything else,
 					// including unparsable data, shows the failure toast.
 					if (res == 1) {

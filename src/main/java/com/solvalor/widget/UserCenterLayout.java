@@ -86,7 +86,7 @@ public class UserCenterLayout extends LinearLayout implements RefreshListView.Re
                     if (!full) {
                         bottom.getLayoutParams().height = screenHeight
                                 - UiUtils.getStatusBarHeight(getContext())
-                                - DimensionUtils.dpToPx(getContext(),
+                                - DimensionUtils.dipToPx(getContext(),
                                 (uid != null && uid.equals(AppRuntime.getSessionId())) ?
                                         55.0F : 0.0F);
                     } else {
@@ -220,7 +220,7 @@ public class UserCenterLayout extends LinearLayout implements RefreshListView.Re
         RelativeLayout header = (RelativeLayout) findViewById(R.id.user_center_layout_top_id);
         // A fixed 150 dp, whatever the header measures. It stays 0 until inflation finishes, which
         // pins scrolling at 0.
-        headerHeight = DimensionUtils.dpToPx(getContext(), 150.0F);
+        headerHeight = DimensionUtils.dipToPx(getContext(), 150.0F);
 
     }
 

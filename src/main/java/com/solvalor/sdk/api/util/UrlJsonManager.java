@@ -1,6 +1,6 @@
 package com.solvalor.sdk.api.util;
 
-import com.solvalor.sdk.MSCEnvironment;
+import app.runtime.AppRuntime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1210,31 +1210,31 @@ public class UrlJsonManager {
         // that returns at the moment of the call. A null there becomes "" like any other slot.
         // addReportLike, addPaiLike, addBlogLike, addCollectLike, addRecipeFav and addCollectFav
         // append the same third entry.
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
     public static ArrayList<String> addReportLike(String rid, String uid) {
 
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
     public static ArrayList<String> addPaiLike(String rid, String uid) {
 
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
     public static ArrayList<String> addBlogLike(String rid, String uid) {
 
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
     public static ArrayList<String> addCollectLike(String rid, String uid) {
 
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
@@ -1311,14 +1311,14 @@ public class UrlJsonManager {
 
         // The befrom value from MSCEnvironment is appended as the third entry. The caller does not
         // pass it.
-        String[] param = new String[]{rid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{rid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 
 
     public static ArrayList<String> addCollectFav(String cid, String uid) {
 
-        String[] param = new String[]{cid, uid, MSCEnvironment.get_befrom()};
+        String[] param = new String[]{cid, uid, AppRuntime.getPlatform()};
         return getParamsArray(param);
     }
 

@@ -1,4 +1,4 @@
-package com.solvalor.sprite.widget;
+package com.solvalor.widget;
 
 import android.content.Context;
 import android.os.Handler;
@@ -23,6 +23,27 @@ import java.util.Date;
 
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener
 {
+    /**
+     * 下拉刷新的监听器
+     */
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    /**
+     * 滑到底部加载更多的监听器
+     */
+    public interface OnLoadListener {
+        void onLoadMore();
+    }
+
+    /**
+     * 列表第一个可见项变化的监听器
+     */
+    public interface RefreshListener {
+        void setOffset(int offset);
+    }
+
     private static final int RELEASE_To_REFRESH = 0;
     private static final int PULL_To_REFRESH = 1;
     private static final int DONE = 3;
@@ -52,7 +73,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private boolean refreshEnabled;
     
     private OnRefreshListener refreshListener;
-    private OnLoadMoreListener loadMoreListener;
+    private OnLoadListener loadMoreListener;
     private static Handler handler = new Handler();
     private long lastRefreshTime = 0;
     
@@ -64,7 +85,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private ProgressBar footerProgress;
     private TextView footerText;
     private boolean flipPending;
-    private OnScrollPositionListener scrollListener;
+    private RefreshListener scrollListener;
     private int headerWidth;
     
     public RefreshListView(Context context){
@@ -179,7 +200,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     /**
      * 加载完毕显示刷新上一次时间
      */
-    public final void refreshComplete()
+    public final void onRefreshComplete()
     {
         // 距开始刷新不足800毫秒时延后完成
         long now = System.currentTimeMillis();
@@ -189,7 +210,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // once.
         if (diff < 800)
         {
-            handler.postDelayed(new RefreshCheckTask(this), 800 - diff);
+            handler.postDelayed(this::onRefreshComplete, 800 - diff);
         }
         else
         {
@@ -208,13 +229,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         lastUpdateText.setText("最近更新:" + new Date().toLocaleString());
         super.setAdapter(adapter);
     }
-    public final void setScrollListener(OnScrollPositionListener listener) {
+    public final void setFirstVisiableListener(RefreshListener listener) {
     	scrollListener = listener;
     }
     /**
      * 设置滑到底部时加载更多的监听器
      */
-    public final void setLoadMoreListener(OnLoadMoreListener loadMoreListener)
+    public final void setonLoadListener(OnLoadListener loadMoreListener)
     {
         this.loadMoreListener = loadMoreListener;
     }
@@ -222,7 +243,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     /**
      * 这个方法是用户下拉刷新要执行的操作！
      */
-    public final void setRefreshListener(OnRefreshListener refreshListener)
+    public final void setonRefreshListener(OnRefreshListener refreshListener)
     {
         this.refreshListener = refreshListener;
         // Pull handling in onTouchEvent stays off until a refresh listener is set.
@@ -239,11 +260,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
         this.firstVisibleItem = firstVisibleItem;
         if (scrollListener != null) {
-        	scrollListener.onScrollPosition(firstVisibleItem);
+        	scrollListener.setOffset(firstVisibleItem);
         }
         // Load-more fires only when the items overflow the screen and the last one is visible. The
         // footer text must still be the normal text. Switching it to the loading text blocks
-        // repeat calls until resetFooter restores it.
+        // repeat calls until onLoadComplete restores it.
         if (visibleItemCount < totalItemCount && (this.firstVisibleItem + visibleItemCount) == totalItemCount) {
 
             //说明滑到了最底部，我们就需要加载数据
@@ -309,7 +330,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * This hides the progress bar. Any text other than the normal one also stops load-more from
      * firing.
      */
-    public final void setFooterText(String text){
+    public final void onLoadCompleteWithText(String text){
 
         footerProgress.setVisibility(View.GONE);
 
@@ -317,7 +338,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     }
     
-    public final void resetFooter(){
+    public final void onLoadComplete(){
 
         footerProgress.setVisibility(View.GONE);
 
@@ -365,7 +386,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                             updateHeaderState();
                             if (refreshListener != null)
                             {
-                                // This is set before onRefresh so that refreshComplete can measure
+                                // This is set before onRefresh so that onRefreshComplete can measure
                                 // how long the refresh indicator has been shown.
                                 lastRefreshTime = System.currentTimeMillis();
                                 refreshListener.onRefresh();

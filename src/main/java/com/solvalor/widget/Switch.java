@@ -1,4 +1,4 @@
-package com.solvalor.sprite.widget;
+package com.solvalor.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -1,4 +1,4 @@
-package com.solvalor.sprite.widget;
+package com.solvalor.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,9 +18,16 @@ import java.util.ArrayList;
  *
  */
 public class EllipsizeEndTextView extends View {
+	/**
+	 * 测量完成的回调
+	 */
+	public interface OnMeasureDoneListener {
+		void onMeasureDone(View v);
+	}
+
 	private Paint paint;
 	private String text; 
-	private OnMeasureListener listener; //测量完成后回调
+	private OnMeasureDoneListener listener; //测量完成后回调
 	private int maxLines; //最大行数
     private int lineSpacing; //行间距
     private int ascent; //每行文本离顶部的距离
@@ -61,7 +68,7 @@ public class EllipsizeEndTextView extends View {
 	 * 设置监听器
 	 * @param listener
 	 */
-	public final void setListener(OnMeasureListener listener) {
+	public final void setOnMeasureDoneListener(OnMeasureDoneListener listener) {
 		this.listener = listener;
 	}
 	
@@ -244,7 +251,7 @@ public class EllipsizeEndTextView extends View {
         this.setMeasuredDimension(targetWidth, targetHeight);
         
         // Runs after every measure pass, which may happen several times per layout.
-        if(listener !=null) listener.onMeasured();
+        if(listener !=null) listener.onMeasureDone(this);
         
     }
 

@@ -1,4 +1,4 @@
-package com.solvalor.sprite.app;
+package com.solvalor.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -27,17 +27,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 		// 初始化界面控件
 		setContentView(R.layout.layout_aboutus);
-		this.backButton = (ImageView) this.findViewById(R.id.back_button);
-		this.titleView = (TextView) this.findViewById(R.id.title_view);
+		this.backButton = (ImageView) this.findViewById(R.id.base_banner_back_button);
+		this.titleView = (TextView) this.findViewById(R.id.base_banner_title_text);
 		this.backButton.setVisibility(View.VISIBLE);
 		this.titleView.setVisibility(View.VISIBLE);
-		this.titleView.setText("关于我们");
+		this.titleView.setText(getIntent().getStringExtra("title"));
 		this.backButton.setOnClickListener(this);
 		
 		this.webView = (WebView) this.findViewById(R.id.webview);
 		this.webView.setHorizontalScrollBarEnabled(false);
-		// Loads a page bundled in the app's assets, so it works without a network.
-		this.webView.loadUrl("file:///android_asset/aboutus.html");
+		// Loads the page the caller names, e.g. one bundled in the app's assets, which works without a network.
+		this.webView.loadUrl(getIntent().getStringExtra("url"));
 	    
 	}
 
@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View view) {
 		// Only the back button is handled; other ids fall through and do nothing.
 		switch (view.getId()) {
-		case R.id.back_button:
+		case R.id.base_banner_back_button:
 			this.finish();
 			break;
 		}
@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected final boolean hasTitleBar() {
+	protected final boolean isBannerVisible() {
 		return true;
 	}
 

@@ -78,7 +78,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
      *            是否初次加载
      */
     private void initData(final boolean isInit) {
-        showContainerLoadProgress();
+        showProgressLayout();
         SpriteApi.getADAndRecommendAppList(getApplicationContext(), pageIndex, pageSize, new ResultCallback() {
 
             @Override
@@ -109,7 +109,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                     data.addAll(list);
                     updateView();
                     if (isInit) {
-                        dismissContainerLoadProgress();
+                        showContentLayout();
                     }
                 } else {
                     if (isInit) {
@@ -126,7 +126,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                 // isInit selects which indicator to close: the full-screen progress on first load,
                 // otherwise the refresh header for page 1 or the load-more footer for later pages.
                 if (isInit) {
-                    dismissContainerLoadProgress();
+                    showContentLayout();
                 } else {
                     if (pageIndex == 1) {
                         mRefreshListView.onRefreshComplete();
@@ -144,7 +144,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
      */
     private void loadData(final boolean isInit) {
         if (isInit) {
-            showContainerLoadProgress();
+            showProgressLayout();
         }
         SpriteApi.getRecommendAppList(getApplicationContext(), pageIndex, pageSize, new ResultCallback() {
 
@@ -161,7 +161,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                     data.addAll(list);
                     updateView();
                     if (isInit) {
-                        dismissContainerLoadProgress();
+                        showContentLayout();
                     }
                 } else {
                     if (isInit) {
@@ -175,7 +175,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
             @Override
             public void onFailer(int error_code) {
                 if (isInit) {
-                    dismissContainerLoadProgress();
+                    showContentLayout();
                 } else {
                     if (pageIndex == 1) {
                         mRefreshListView.onRefreshComplete();
@@ -266,7 +266,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                 @Override
                 public void onClick(View arg0) {
                     final RecommendAppBean apkInfo = data.get(position);
-                    mApplication.getApkDownloadInstaller().downNewFile(AppTuijianActivity.class.getName(), apkInfo.appname,
+                    app.getApkDownloadInstaller().downNewFile(AppTuijianActivity.class.getName(), apkInfo.appname,
                             apkInfo.downloadurl);
                     StatService.onEvent(AppTuijianActivity.this, "推荐应用下载", apkInfo.appname);
                 }
@@ -302,7 +302,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                     // A page index outside the ad list does nothing.
                     if (index < list.size()) {
                         final RecommendAppBean apkInfo = list.get(index);
-                        mApplication.getApkDownloadInstaller().downNewFile(AppTuijianActivity.class.getName(), apkInfo.appname,
+                        app.getApkDownloadInstaller().downNewFile(AppTuijianActivity.class.getName(), apkInfo.appname,
                                 apkInfo.downloadurl);
                         StatService.onEvent(AppTuijianActivity.this, "推荐应用幻灯下载", apkInfo.appname);
                     }

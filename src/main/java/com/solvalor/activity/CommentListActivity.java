@@ -124,7 +124,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 	//--------------------------------responce callbacks---------------------------
 	private void loadComments(final boolean showProgress){
 		if(showProgress){
-			showLoadingView();
+			showProgressLayout();
 		}
 		
 		ApiService.loadComments(CommentListActivity.this, targetId,source, pageIndex+"", pageSize+"", new ResultCallback() {
@@ -160,7 +160,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 				updateUi();
 				
 				if(showProgress){
-					showContentView();
+					showContentLayout();
 				}
 			}
 			
@@ -169,7 +169,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 				UiUtils.showToast(CommentListActivity.this, "网络超时，请稍后再试");
 				
 				if(showProgress){
-					showRetryView(new View.OnClickListener() {						
+					showReloadLayout(new View.OnClickListener() {						
 						@Override
 						public void onClick(View v) {
 							loadComments(true);

@@ -54,7 +54,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 	RecipeDownloadUtils mRecipeDownloadUtils;
 
 	@Override
-	public int getContentViewLayoutId() {
+	public int getLayoutId() {
 		return R.layout.download_layout;
 	}
 
@@ -65,12 +65,12 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 	}
 
 	@Override
-	public void initData(View view, Bundle savedInstanceState) {
-		mRecipeDownloadUtils = new RecipeDownloadUtils(mApplication.getApplicationContext());
+	public void initViews(View view, Bundle savedInstanceState) {
+		mRecipeDownloadUtils = new RecipeDownloadUtils(app.getApplicationContext());
 		downloadService = new DownloadDadabaseService(getActivity());
 		
-		titleTextView = (TextView) mBannerLayout.findViewById(R.id.base_banner_title_text);
-		syncButton = (Button) mBannerLayout.findViewById(R.id.base_banner_right_button);
+		titleTextView = (TextView) bannerLayout.findViewById(R.id.base_banner_title_text);
+		syncButton = (Button) bannerLayout.findViewById(R.id.base_banner_right_button);
 		titleTextView.setVisibility(View.VISIBLE);
 		syncButton.setVisibility(View.VISIBLE);
 		titleTextView.setText("我的下载");
@@ -87,7 +87,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 				}
 				// A negative network type is treated as no connection.
 				if (AppRuntime.getNetworkType() < 0) {
-					UiUtils.showToast(mApplication, "请检测网络是否连接?");
+					UiUtils.showToast(app, "请检测网络是否连接?");
 					return;
 				}
 				// The title text doubles as the sync flag. Only the idle title starts a sync;
@@ -141,7 +141,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 	 */
 	private void loadData(boolean isInit) {
 		if (isInit) {
-			showContainerLoadProgress(contentView);
+			showProgressLayout(rootView);
 			pageIndex = 1;
 		}
 		// This local list shadows the field; this.data is the list the adapter shows.
@@ -152,7 +152,7 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 		}
 		this.data.addAll(data);
 		updateView();
-		dismissContainerLoadProgress(contentView);
+		showContentLayout(rootView);
 	}
 
 	private void updateView() {

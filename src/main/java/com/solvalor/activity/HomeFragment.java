@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	//-----------------------------callback methods----------------------------------
 	private void loadHomeData(final boolean showProgress){
 		if(showProgress){
-			showLoading(containerView);
+			showProgressLayout(rootView);
 		}
 		
 		ApiService.loadHomeData(getActivity(),pageIndex, pageSize, new ResultCallback() {
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 				
 				if(showProgress){
-					showContent(containerView);
+					showContentLayout(rootView);
 				}
 			}
 			
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				// A failed first load shows the retry view; otherwise only the running refresh or
 				// load-more indicator is stopped.
 				if(showProgress){
-					showRetry(containerView, new View.OnClickListener() {
+					showReloadLayout(rootView, new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

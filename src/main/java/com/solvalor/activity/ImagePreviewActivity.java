@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.solvalor.sprite.R;
-import com.solvalor.widget.ViewPagerEx;
+import com.solvalor.widget.MyViewPager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -39,7 +39,7 @@ import java.util.List;
 public class ImagePreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Activity activity;
-    private ViewPagerEx pager;
+    private MyViewPager pager;
     private TextView indicator;
     private ProgressBar progressBar;
     private PhotoPagerAdapter adapter;
@@ -215,7 +215,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.lay_image_preview_progressbar);
-        pager = (ViewPagerEx) findViewById(R.id.lay_image_preview_viewpager);
+        pager = (MyViewPager) findViewById(R.id.lay_image_preview_viewpager);
         indicator = (TextView) findViewById(R.id.lay_image_preview_indicator);
         topBar = findViewById(R.id.lay_image_preview_top_bar);
         adapter = new PhotoPagerAdapter();

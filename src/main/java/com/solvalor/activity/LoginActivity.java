@@ -67,19 +67,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             UiUtils.showToast(this, "密码不能为空");
             return;
         }
-        showLoadingDialog();
-        ApiService.login(this, name, password, new ResultCallback() {
+        showProgressDialog();
+        ApiService.userLogin(this, name, password, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 // Every failure code is reported as a network timeout.
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 UiUtils.showToast(getApplicationContext(), "网络超时，请稍后再试");
 
             }
 
             @Override
             public void onSuccess(Object result) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 // The result must be an Integer. A positive value is passed as a string to
                 // loadUserInfo. Zero or negative values are error codes.
                 int res = (Integer) result;
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // This dialog is dismissed by LoginReceiver when the login broadcast arrives, not
                 // here.
-                showLoadingDialog();
+                showProgressDialog();
                 platformUtils.unbind_platform_account(QQ.NAME);
                 platformUtils.thirdPlatformLogin(QQ.NAME, true);
                 break;
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!isPrivacyChecked()) {
                     break;
                 }
-                showLoadingDialog();
+                showProgressDialog();
                 platformUtils.unbind_platform_account(Wechat.NAME);
                 platformUtils.thirdPlatformLogin(Wechat.NAME, true);
                 break;
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!isPrivacyChecked()) {
                     break;
                 }
-                showLoadingDialog();
+                showProgressDialog();
                 platformUtils.unbind_platform_account(SinaWeibo.NAME);
                 platformUtils.thirdPlatformLogin(SinaWeibo.NAME, true);
                 break;
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Defensive against a null intent or action, so non-matching broadcasts are ignored.
             String action = intent == null ? null : intent.getAction();
             if (action != null && action.equals("com.solvalor.sprite.login.receive")) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
                 int type = intent.getIntExtra("type", 0);
                 // Types -1 and -2 keep the screen open after the dialog closes. Any other value,
                 // including a missing extra (default 0), closes it.

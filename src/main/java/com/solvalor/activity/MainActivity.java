@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity {
 	void sendUpdateStat() {
 		// pendingUpdate must be non-null here. It is cleared right after, so each update is handed
 		// over once.
-		app.getDataManager().download("update_sprite", "菜谱精灵客户端", pendingUpdate.url);
+		app.getDataManager().startDownload("update_sprite", "菜谱精灵客户端", pendingUpdate.url);
 		pendingUpdate = null;
 	}
 

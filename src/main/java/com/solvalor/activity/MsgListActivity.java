@@ -120,13 +120,13 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 	 */
 	private void loadMessages(final boolean bShowProgressBar) {
 		if (bShowProgressBar)
-			showLoading();
+			showProgressLayout();
 		
 		ApiService.loadNotifications(this, AppRuntime.getSessionId(), pageNumber + "", pageSize + "", new ResultCallback() {
 			@Override
 			public void onFailer(int error) {
 				if (bShowProgressBar) {
-					showLoadFailed(new View.OnClickListener() {
+					showReloadLayout(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							loadMessages(true);
@@ -157,9 +157,9 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 				
 				if (messages.size() > 0) {
 					refreshListView();
-					showContent();
+					showContentLayout();
 				} else {
-					showEmptyView("您没有任何消息");
+					showEmptyLayout("您没有任何消息");
 				}
 			}
 		});

@@ -143,7 +143,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 	// 收藏菜谱
 	private void collectRecipe(final String sessionId) {
 		/* 呼出等待界面 */
-		showWaiting();
+		showProgressDialog();
 		ApiService.addRecipeFav(this, this.recipeId, sessionId,
 				new ResultCallback() {
 					@Override
@@ -158,7 +158,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						UiUtils.showToast(getApplicationContext(), "网络超时，请稍后再试...");
 
 						/* 隐藏等待界面 */
-						hideWaiting();
+						dismissProgressDialog();
 					}
 
 					@Override
@@ -192,7 +192,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						}
 
 						/* 隐藏等待界面 */
-						hideWaiting();
+						dismissProgressDialog();
 					}
 				});
 	}
@@ -200,7 +200,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 	// 取消收藏
 	private void cancelCollect(final String sessionId) {
 		/* 呼出等待界面 */
-		showWaiting();
+		showProgressDialog();
 		ApiService.delRecipeFav(this, this.recipeId, sessionId,
 				new ResultCallback() {
 					@Override
@@ -213,7 +213,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						UiUtils.showToast(getApplicationContext(), "网络超时，请稍后再试...");
 
 						/* 隐藏等待界面 */
-						hideWaiting();
+						dismissProgressDialog();
 					}
 
 					@Override
@@ -242,7 +242,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						}
 
 						/* 隐藏等待界面 */
-						hideWaiting();
+						dismissProgressDialog();
 					}
 				});
 	}
@@ -588,8 +588,8 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 		// 下载菜谱封面
 		Glide.with(RecipeDetailActivity.this)
 				.load(recipe.fcover)
-				.a(ImageLoader.overrideOptions(R.drawable.placeholder_11_big))
-				.a(new RequestListener<Drawable>() {
+				.apply(ImageLoader.overrideOptions(R.drawable.placeholder_11_big))
+				.listener(new RequestListener<Drawable>() {
 					@Override
 					public boolean onLoadFailed(final GlideException e, final Object model, final Target<Drawable> target, final boolean isFirstResource) {
 						return false;
@@ -758,7 +758,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 	// 从远程网站上获取详情
 	protected void loadDetail() {
 		/* 显示加载界面 */
-		showLoading();
+		showProgressLayout();
 
 		// 下载详情
 		ApiService.getRecipeById(this, recipeId, AppRuntime.getSessionId(), new ResultCallback() {
@@ -769,7 +769,7 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 						}
 
 						// 显示重新加载界面
-						showReload(v -> loadDetail());
+						showReloadLayout(v -> loadDetail());
 					}
 
 					@Override
@@ -788,11 +788,11 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 							loadRecommend();
 
 							/* 隐藏加载界面 */
-							hideLoading();
+							showContentLayout();
 
 						} else {
 							// 下载失败
-							showReload(v -> loadDetail());
+							showReloadLayout(v -> loadDetail());
 						}
 					}
 				});

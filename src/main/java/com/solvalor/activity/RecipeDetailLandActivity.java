@@ -138,8 +138,8 @@ public class RecipeDetailLandActivity extends BaseActivity implements OnClickLis
 			if (position == pageViews.size() - 1) {
 				// cover
 				RequestBuilder<Drawable> requestBuilder = Glide.with(RecipeDetailLandActivity.this).load(recipeDetail.fcover);
-				requestBuilder.a(ImageLoader.getRequestOptions(R.drawable.placeholder_43_big));
-				requestBuilder.a(new RequestListener<Drawable>() {
+				requestBuilder.apply(ImageLoader.overrideOptions(R.drawable.placeholder_43_big));
+				requestBuilder.listener(new RequestListener<Drawable>() {
 
 					@Override
 					public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
@@ -167,7 +167,7 @@ public class RecipeDetailLandActivity extends BaseActivity implements OnClickLis
 				});
 
 			} else {
-				ImageLoader.loadImage(RecipeDetailLandActivity.this, recipeDetail.steps.get(position).get("bigpic"),
+				ImageLoader.displayPlain(RecipeDetailLandActivity.this, recipeDetail.steps.get(position).get("bigpic"),
 						contentImage, R.drawable.placeholder_43_big);
 
 				// 步骤没有图片时隐藏图片区域

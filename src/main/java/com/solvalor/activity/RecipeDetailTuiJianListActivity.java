@@ -65,16 +65,16 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
 	@Override
 	protected void loadData(boolean refresh) {
 		if (refresh) {
-			showLoadingView();
+			showProgressLayout();
 		}
 		// The refresh flag decides whether the callback updates the full-screen loading view or
 		// the list.
 		RecipeListCallback callback = new RecipeListCallback(refresh);
 
 		if (type == 1) {
-			ApiService.getRecipeOtherPracticeList(this, recipeId, page + "", pageSize + "", callback);
+			ApiService.loadOtherPractices(this, recipeId, page + "", pageSize + "", callback);
 		} else if (type == 2) {
-			ApiService.getRecommendRecipeList(this, page + "", pageSize + "", callback);
+			ApiService.loadWeekRecipes(this, page + "", pageSize + "", callback);
 		}
 	}
 
@@ -113,12 +113,12 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
 				recipeItems.addAll(listDate);
 				updateList();
 				if (refresh) {
-					hideLoadingView();
+					showContentLayout();
 				}
 			} else {
 				// An empty result on a non-refresh load changes nothing on screen.
 				if (refresh) {
-					showEmptyView("没有菜谱数据");
+					showEmptyLayout("没有菜谱数据");
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
 		@Override
 		public void onFailer(int code) {
 			if (refresh) {
-				hideLoadingView();
+				showContentLayout();
 			} else {
 				listView.onRefreshComplete();
 			}

@@ -46,15 +46,15 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 	protected void loadData(final boolean isRefresh) {
 
 		if (isRefresh) {
-			showLoadingView();
+			showProgressLayout();
 		}
-		ApiService.getRecipeList(this, recipeId, AppRuntime.getSessionId(), title, page, pageSize, type, new ResultCallback() {
+		ApiService.loadRecipeList(this, recipeId, AppRuntime.getSessionId(), title, page, pageSize, type, new ResultCallback() {
 
 			@Override
 			public void onFailer(int arg0) {
 
 				if (isRefresh) {
-					showErrorView(new OnClickListener() {
+					showReloadLayout(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							loadData(true);
@@ -94,11 +94,11 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 					recipeItems.addAll(listDate);
 					updateList();
 					if (isRefresh) {
-						hideLoadingView();
+						showContentLayout();
 					}
 				} else {
 					if (isRefresh) {
-						showEmptyView("没有菜谱数据");
+						showEmptyLayout("没有菜谱数据");
 					} else {
 						// An empty later page shows the "no more data" footer instead of the empty
 						// view.
@@ -161,7 +161,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 	private void loadFavoriteState() {
 
 		// 获取菜谱收藏状态
-		ApiService.getFavoriteState(this, recipeId, AppRuntime.getSessionId(), new ResultCallback() {
+		ApiService.isFavCollect(this, recipeId, AppRuntime.getSessionId(), new ResultCallback() {
 
 			@Override
 			public void onSuccess(Object object) {
@@ -198,7 +198,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 
 		if (favState == 0) {
 			// 未收藏
-			ApiService.addFavorite(getApplicationContext(), recipeId, AppRuntime.getSessionId(), new ResultCallback() {
+			ApiService.addCollectFav(getApplicationContext(), recipeId, AppRuntime.getSessionId(), new ResultCallback() {
 
 				@Override
 				public void onSuccess(Object object) {
@@ -231,7 +231,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 			});
 		} else {
 			// 已收藏
-			ApiService.removeFavorite(getApplicationContext(), recipeId, AppRuntime.getSessionId(), new ResultCallback() {
+			ApiService.delCollectFav(getApplicationContext(), recipeId, AppRuntime.getSessionId(), new ResultCallback() {
 
 				@Override
 				public void onSuccess(Object object) {

@@ -123,7 +123,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void initData()
 	{
-		showContainerLoadProgress();
+		showProgressLayout();
 		String uid = AppRuntime.getSessionId();
 		SpriteApi.requestReportDetail(this, recipeId, uid, new ResultCallback() {
 			
@@ -133,7 +133,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 				// updateView runs.
 				mReportDetailBean = (ReportDetailBean)obj;
 				updateView();
-				dismissContainerLoadProgress();
+				showContentLayout();
 			}
 			
 			@Override
@@ -367,7 +367,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void wathchImage()
 	{
-		ImagePreviewActivity.openActivity(this, mReportDetailBean.pic);
+		ImagePreviewActivity.openSingle(this, mReportDetailBean.pic);
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class ReportListActivity extends BaseActivity implements RefreshListView.
 		// isInit selects the full-screen progress and reload layout. Pull-to-refresh and load-more
 		// use the list's own indicators instead.
 		if(isInit)
-			showContainerLoadProgress();
+			showProgressLayout();
 		SpriteApi.requestReportListData(this, recipeId, "" + pageIndex, "" + pageSize, new ResultCallback() {
 			
 			@Override
@@ -88,7 +88,7 @@ public class ReportListActivity extends BaseActivity implements RefreshListView.
 				mReportListBean.report_getRecipeReportList.addAll(reportListBean.report_getRecipeReportList);
 				updateView();
 				if(isInit)
-					dismissContainerLoadProgress();
+					showContentLayout();
 			}
 			
 			@Override

@@ -331,6 +331,17 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 		return true;
 	}
 
+	/**
+	 * 第三方登录开始前显示等待框，登录结果广播到达时由 onLoggedIn 关闭
+	 */
+	private void prepareThirdLogin() {
+		showProgressDialog();
+	}
+
+	private void onLoggedIn() {
+		dismissProgressDialog();
+	}
+
 	private void registerLoginReceiver() {
 		loginStatusReceiver = new LoginStatusReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -406,7 +417,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 	@Override
 	public void initViews(View rootView, Bundle savedInstanceState) {
 
-		TextView titleText = (TextView) bannerView.findViewById(R.id.base_banner_title_text);
+		TextView titleText = (TextView) bannerLayout.findViewById(R.id.base_banner_title_text);
 		titleText.setText("设置");
 
 		unloginTopLayout = (LinearLayout) rootView.findViewById(R.id.settings_unlogin_top_layout_id);
@@ -563,7 +574,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 		}
 		if (pendingUpdate != null) {
 			((MSCApp) getActivity().getApplicationContext()).getDataManager()
-					.reportEvent("update_sprite", "菜谱精灵客户端", pendingUpdate.url);
+					.startDownload("update_sprite", "菜谱精灵客户端", pendingUpdate.url);
 			pendingUpdate = null;
 		}
 	}

@@ -114,7 +114,7 @@ public class SubJectListActivity extends BaseActivity implements
 	private void loadSubjects(final boolean showProgress) {
 	
 		if(showProgress){
-			this.showLoading();
+			this.showProgressLayout();
 		}
 		ApiService.searchCollectsByName(this, title, page + "", pageSize + "",
 				new ResultCallback() {
@@ -124,7 +124,7 @@ public class SubJectListActivity extends BaseActivity implements
 						// A failed first load shows a retry screen. Failed refreshes and load-more
 						// calls just close their indicator.
 						if(showProgress){
-							showRetry(new View.OnClickListener() {
+							showReloadLayout(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -163,12 +163,12 @@ public class SubJectListActivity extends BaseActivity implements
 						// With no items at all, the empty view is shown and the list is not
 						// updated.
 						if(subjectItems.size() == 0){
-							showEmpty("没有找到任何专题");
+							showEmptyLayout("没有找到任何专题");
 							return;
 						}
 						updateList();
 						if(showProgress){
-							hideLoading();
+							showContentLayout();
 						}
 					}
 				});

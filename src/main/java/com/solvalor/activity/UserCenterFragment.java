@@ -74,14 +74,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * @param uid 要加载的用户id
      */
     private void loadUserInfo(final String uid) {
-        showLoadingView(rootView);
+        showProgressLayout(rootView);
         // Every failure shows an error view whose click retries the same uid. Both callbacks stop
         // if the fragment has lost its activity.
         ApiService.getUserInfo(getActivity(), uid, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 if(getActivity() == null) return;
-                showErrorView(rootView, new View.OnClickListener() {
+                showReloadLayout(rootView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadUserInfo(uid);
@@ -100,7 +100,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // object to every page fragment.
                 setupPages(); // 设置页面容器
                 backView.setVisibility(View.VISIBLE); // 显示返回按钮
-                hideLoadingView(rootView);
+                showContentLayout(rootView);
             }
         });
     }
@@ -227,13 +227,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 上传头像
      */
     private void uploadAvatar(final File file) {
-        showLoading();
+        showProgressDialog();
         ApiService.uploadUserAvatar(getActivity(), AppRuntime.getSessionId(), file,
                 new ResultCallback() {
                     @Override
                     public void onFailer(int errorCode) {
                         UiUtils.showToast(getActivity(), "网络超时，少稍后再试...");
-                        hideLoading();
+                        dismissProgressDialog();
                     }
 
                     @Override
@@ -249,13 +249,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             AppRuntime.setFieldValue("avatar", url);
                             AppPrefs.saveUserInfo(getActivity(), (UserCenterInfo) AppRuntime.getBridge());
                             RequestBuilder<Drawable> build = Glide.with(UserCenterFragment.this).load(file);
-                            build.a(ImageLoader.getTransformOptions());
+                            build.apply(ImageLoader.getTransformOptions());
                             build.into(avatarView);
                         }
                         else {
                             UiUtils.showToast(getActivity(), "头像更新失败");
                         }
-                        hideLoading();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -264,12 +264,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 上传顶部背景图片
      */
     private void uploadBackground(final File file) {
-        showLoading();
+        showProgressDialog();
         ApiService.uploadUserBackground(getActivity(), AppRuntime.getSessionId(), file, new ResultCallback() {
             @Override
             public void onFailer(int code) {
                 UiUtils.showToast(getActivity(), "网络超时，少稍后再试...");
-                hideLoading();
+                dismissProgressDialog();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } else {
                     UiUtils.showToast(getActivity(), "背景更新失败");
                 }
-                hideLoading();
+                dismissProgressDialog();
             }
         });
     }
@@ -294,7 +294,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     //********************************************************************************************//
 
     @Override
-    public void initView(View rootView, Bundle savedInstanceState) {
+    public void initViews(View rootView, Bundle savedInstanceState) {
         uid = getArguments() == null ? null : getArguments().getString("uid"); // 从参数列表中接收展示用户的ID
         // A missing or empty uid means the logged-in user's own profile.
         if(uid == null || uid.equals("")) uid = AppRuntime.getSessionId(); // 用户ID为空，默认使用当前登录用户ID
@@ -400,7 +400,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // On the own profile a tap picks a new image. On other profiles it previews the
                 // current one, and only if a background URL exists.
                 if(uid.equals(AppRuntime.getSessionId())) {
-                    ImageSelectorLauncher.start(getActivity(), 203, true, 1);
+                    ImageSelectorLauncher.start(getActivity(), 1, true, 203);
                 }
                 else {
                     if(!StringUtil.isEmpty(currentUserInfo.plug_bg)) {
@@ -411,7 +411,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // 头像
             case R.id.user_center_layout_user_icon:
                 if(uid.equals(AppRuntime.getSessionId())) {
-                    ImageSelectorLauncher.start(getActivity(), 201, true, 1);
+                    ImageSelectorLauncher.start(getActivity(), 1, true, 201);
                 }
                 else {
                     ImagePreviewActivity.openSingle(getActivity(), currentUserInfo.avatar);
@@ -426,7 +426,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume follows initView, which has already loaded everything, so only later
+        // The first resume follows initViews, which has already loaded everything, so only later
         // resumes reload.
         if(skipResume) {skipResume = false; return;}
         // This reloads the visible page and its neighbours. The fragments stay null until

@@ -153,7 +153,7 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
         listView.setFirstVisiableListener(firstVisibleListener);
 
         adapter = new MaterialListAdapter(getActivity(), items);
-        adapter.setOnDataChangedListener(this);
+        adapter.setListener(this);
 
         loadItems();
     }

@@ -138,6 +138,11 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
     }
 
     @Override
+    public void reload() {
+        onRefresh();
+    }
+
+    @Override
     public void onRefresh() {
         pageIndex = 1;
         loadData(false);

@@ -70,7 +70,7 @@ public class UserDestroy extends BaseActivity {
      * screen closes.
      */
     private void submitDestroy() {
-        showLoading();
+        showProgressDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("title", "账号注销");
         params.put("content", "账号注销");
@@ -78,12 +78,12 @@ public class UserDestroy extends BaseActivity {
         ApiService.uploadPai(this, params, new ResultCallback() {
             @Override
             public void onFailer(int status) {
-                dismissLoading();
+                dismissProgressDialog();
             }
             @Override
             public void onSuccess(Object data) {
-                UiUtils.showToast(activity,"申请完成");
-                activity.dismissLoading();
+                UiUtils.showToast(UserDestroy.this,"申请完成");
+                dismissProgressDialog();
                 finish();
             }
         });

@@ -124,19 +124,19 @@ public class UserModifiLocationActivity extends BaseActivity implements View.OnC
             if (StringUtil.isEmpty(v_province) || StringUtil.isEmpty(v_city))
                 return;
 
-            showLoading();
+            showProgressDialog();
             ApiService.updateUserAddress(getApplicationContext(), AppRuntime.getSessionId(),
                     v_province, v_city, new ResultCallback() {
 
                         @Override
                         public void onFailer(int errorCode) {
                             UiUtils.showToast(getApplicationContext(), "网络超时，请稍后再试...");
-                            dismissLoading();
+                            dismissProgressDialog();
                         }
 
                         @Override
                         public void onSuccess(Object result) {
-                            dismissLoading();
+                            dismissProgressDialog();
                             // A result that is not an integer stays 0 and counts as failure. Only
                             // the value 1 counts as success.
                             int resultInt = 0;
@@ -260,13 +260,13 @@ public class UserModifiLocationActivity extends BaseActivity implements View.OnC
             // The adapter is set here rather than in onCreate, so the list is bound only once
             // areaNames is complete.
             areaListView.setAdapter(areaAdapter);
-            dismissLoading();
+            dismissProgressDialog();
         }
 
         @Override
         protected void onPreExecute() {
             // Shown before parsing starts and dismissed in onPostExecute.
-            showLoading();
+            showProgressDialog();
         }
     }
 }

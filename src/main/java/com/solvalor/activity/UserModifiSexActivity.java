@@ -59,12 +59,12 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
             UiUtils.showToast(getApplicationContext(), "请选择性别");
             return;
         }
-        showLoading();
+        showProgressDialog();
         ApiService.updateUserSex(getApplicationContext(), AppRuntime.getSessionId(), sex+"", new ResultCallback() {
             
             @Override
             public void onSuccess(Object result) {
-                dismissLoading();
+                dismissProgressDialog();
                 int resultInt = 0;
                 try {
                     // A non-integer result leaves 0, which is treated as failure.
@@ -85,7 +85,7 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailer(int errorCode) {
                 UiUtils.showToast(getApplicationContext(), "网络超时，请稍后重试...");
-                dismissLoading();
+                dismissProgressDialog();
             }
         });
     }

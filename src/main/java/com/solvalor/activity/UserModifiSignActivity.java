@@ -54,12 +54,12 @@ public class UserModifiSignActivity extends BaseActivity implements View.OnClick
             return;
         }
         
-        showLoading();
+        showProgressDialog();
         ApiService.updateUserSign(getApplicationContext(), AppRuntime.getSessionId(), sign, new ResultCallback() {
             
             @Override
             public void onSuccess(Object result) {
-                dismissLoading();
+                dismissProgressDialog();
                 int resultInt = 0;
                 try {
                     // A non-integer result leaves 0, which is treated as failure.
@@ -80,7 +80,7 @@ public class UserModifiSignActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailer(int errorCode) {
                 UiUtils.showToast(getApplicationContext(), "网络超时，请稍后重试...");
-                dismissLoading();
+                dismissProgressDialog();
             }
         });
     }

@@ -93,7 +93,7 @@ public class UserNameOccupyActivity extends BaseActivity {
                 break;
             }
             
-            showLoading();
+            showProgressDialog();
             String platform = "";
             String apptype = "";
             ResultCallback callback = null;
@@ -116,12 +116,12 @@ public class UserNameOccupyActivity extends BaseActivity {
                         // failure text.
                         int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                     
                     @Override
                     public void onFailer(int errorCode) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         UiUtils.showToast(UserNameOccupyActivity.this, "网络超时，请稍后重试...");
                     }
                 };
@@ -145,12 +145,12 @@ public class UserNameOccupyActivity extends BaseActivity {
                         
                         int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                     
                     @Override
                     public void onFailer(int errorCode) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         UiUtils.showToast(UserNameOccupyActivity.this, "网络超时，请稍后重试...");
                     }
                 };
@@ -174,12 +174,12 @@ public class UserNameOccupyActivity extends BaseActivity {
                         
                         int resultInt = StringUtil.toInt(result.toString(), -10);
                         handleLoginResult(resultInt);
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                     
                     @Override
                     public void onFailer(int errorCode) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         UiUtils.showToast(UserNameOccupyActivity.this, "网络超时，请稍后重试...");
                     }
                 });

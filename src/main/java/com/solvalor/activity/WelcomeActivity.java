@@ -352,7 +352,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
         activity = this;
-        boolean isAgree = DialogUtil.getBoolean(activity, "CheckAgreement", "state");
+        boolean isAgree = DialogUtil.getBoolean3(activity, "CheckAgreement", "state");
         if (!isAgree) {
             showAgreement();
         } else {

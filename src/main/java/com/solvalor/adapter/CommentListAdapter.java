@@ -163,8 +163,8 @@ public class CommentListAdapter extends BaseAdapter {
 			mViewHolder.originalContentLayout.setVisibility(View.VISIBLE);
 			// The quote is shown as "cuname: cmessage", with expression codes converted by
 			// getExpressionText.
-			mViewHolder.originalContent.setText(AndroidUtils
-					.getExpressionText(mActivity, data.get(position).cuname
+			mViewHolder.originalContent.setText(UiUtils
+					.buildEmojiText(mActivity, data.get(position).cuname
 							+ ": " + data.get(position).cmessage));
 
 			// 如果有图片数据,则显示原始评论图片
@@ -189,7 +189,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 				// Listeners are rebound on every bind. They read data at click time, so a list
 				// swapped after binding resolves position against the new list.
-				ImagePreviewActivity.openActivity(mActivity,
+				ImagePreviewActivity.openSingle(mActivity,
 						data.get(position).pic);
 			}
 		});
@@ -200,7 +200,7 @@ public class CommentListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				ImagePreviewActivity.openActivity(mActivity,
+				ImagePreviewActivity.openSingle(mActivity,
 						data.get(position).cpic);
 			}
 		});

@@ -106,8 +106,8 @@ public class RecipeListAdapter extends BaseAdapter {
 				- DimensionUtils.dipToPx(mContext, 20.0f) * 2;
 		// Card width is the screen width minus 20dp on each side, and height is 0.7 of that.
 		// Example: with screenWidth 1080 and dip2px(20) = 60, width is 960 and height is 672.
-		holder.contentLayout.getLayoutParams().height = (int) ((screenWidth - BitmapUtils
-				.dip2px(mContext, 20.0f) * 2) * 0.7f);
+		holder.contentLayout.getLayoutParams().height = (int) ((screenWidth - DimensionUtils
+				.dipToPx(mContext, 20.0f) * 2) * 0.7f);
 
 		return convertView;
 	}

@@ -14,6 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.mob.MobSDK;
 import com.solvalor.bean.AppInfoBean;
 import com.solvalor.bean.UserCenterInfo;
+import com.solvalor.utils.APKDownloadInstaller;
 
 import app.media.DownloadManager;
 import app.runtime.AppRuntime;
@@ -110,6 +111,18 @@ public class MSCApp extends Application {
 			dataManager = new DownloadManager(getApplicationContext());
 		}
 		return dataManager;
+	}
+
+	private APKDownloadInstaller apkDownloadInstaller;
+
+	/**
+	 * Created lazily on first call with the application context, like getDataManager.
+	 */
+	public APKDownloadInstaller getApkDownloadInstaller() {
+		if (apkDownloadInstaller == null) {
+			apkDownloadInstaller = new APKDownloadInstaller(getApplicationContext());
+		}
+		return apkDownloadInstaller;
 	}
 
 	// 版本号升级

@@ -1281,7 +1281,7 @@ public class SpriteApi {
 	}
 
 	/**
-	 * Registers this device for push, using its UDID, the source value from MSCEnvironment and the
+	 * Registers this device for push, using its UDID, the source value from AppRuntime and the
 	 * two push ids, and delivers whether the server accepted it.
 	 */
 	public static void bindPushDeviceToServer(Context context, String uid, String baiduChannelID, String baiduUserID, final ResultCallback listener) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.telrolor.RecipeMaterialDbHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,10 +13,10 @@ import java.util.HashMap;
  * Every method opens the helper's database and closes it before returning.
  */
 public class MaterialDatabaseService {
-	private MaterialDBHelper dataBaseHelper;
+	private RecipeMaterialDbHelper dataBaseHelper;
 
 	public MaterialDatabaseService(Context context) {
-		dataBaseHelper = new MaterialDBHelper(context);
+		dataBaseHelper = new RecipeMaterialDbHelper(context);
 	}
 
 	/**

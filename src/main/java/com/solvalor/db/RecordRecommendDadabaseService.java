@@ -6,14 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.solvalor.bean.RecordRecommendInfo;
 
+import app.telrolor.RecipeRecommendDbHelper;
+
 import java.util.ArrayList;
 
 public class RecordRecommendDadabaseService {
 	public RecordRecommendDadabaseService(Context context) {
-		dataBaseHelper = new RecordRecommentDBHelper(context);
+		dataBaseHelper = new RecipeRecommendDbHelper(context);
 	}
 
-	private RecordRecommentDBHelper dataBaseHelper;
+	private RecipeRecommendDbHelper dataBaseHelper;
 
 	public ArrayList<RecordRecommendInfo> getAllData() {
 		ArrayList<RecordRecommendInfo> result = new ArrayList<RecordRecommendInfo>();

@@ -407,13 +407,13 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 				authorName = replyTarget.author;
 				floorMessage = replyTarget.message;
 			}
-			activity.showProgress();
+			activity.showProgressDialog();
 			ResultCallback callback = new ResultCallback() {
 
 				@Override
 				public void onFailer(int code) {
 					UiUtils.showToast(activity, "网络超时，请稍后重试...");
-					activity.hideProgress();
+					activity.dismissProgressDialog();
 				}
 
 				@Override
@@ -444,7 +444,7 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 					} else {
 						UiUtils.showToast(activity, "评论失败");
 					}
-					activity.hideProgress();
+					activity.dismissProgressDialog();
 				}
 			};
 			// A commentType of "recipe" uses the recipe endpoint. Any other value, including null,
@@ -515,8 +515,8 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 			UiUtils.hideKeyboard(view, activity);
 			// Passes the current selection so the selector opens with it preselected, with at most
 			// one image.
-			ImageSelectorLauncher.startWithSelected(activity, 201, 
-					true, 1, selectedImage == null ? null : selectedImage.getAbsolutePath());
+			ImageSelectorLauncher.startWithSelected(activity, 1, 
+					true, 201, selectedImage == null ? null : selectedImage.getAbsolutePath());
 			break;
 		}
 	}

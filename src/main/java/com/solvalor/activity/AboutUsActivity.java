@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solvalor.sprite.R;
 
-//"关于我们"界面
+//"关于我们"、隐私声明等页面，url 与 title 由调用者给出
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
 	// 返回按钮
 	ImageView backButton;
@@ -18,7 +18,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	WebView webView;
 
 	/**
-	 * 加载"关于我们"页面
+	 * 加载调用者给出的页面
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before setContentView, because BaseActivity.setContentView uses the inflater
@@ -36,7 +36,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		
 		this.webView = (WebView) this.findViewById(R.id.webview);
 		this.webView.setHorizontalScrollBarEnabled(false);
-		// Loads the page the caller names, e.g. one bundled in the app's assets, which works without a network.
+		// Loads the page the caller names, e.g. one bundled in the app's assets, which works
+		// without a network.
 		this.webView.loadUrl(getIntent().getStringExtra("url"));
 	    
 	}

@@ -32,9 +32,15 @@ public class AppDriver {
 
     public static AppDriver launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the screen the intent names, as another screen of the app would.
+     */
+    public static AppDriver open(Intent intent) {
         AppDriver driver = new AppDriver();
-        driver.start(launcher);
+        driver.start(intent);
         return driver;
     }
 

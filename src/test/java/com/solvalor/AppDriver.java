@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +45,25 @@ public class AppDriver {
      * Starts the screen the intent names, as another screen of the app would.
      */
     public static AppDriver open(Intent intent) {
+        setUpGraphics();
         AppDriver driver = new AppDriver();
         driver.start(intent);
         return driver;
+    }
+
+    /**
+     * Native graphics (the start command's mode) set up their JNI constants on the first decode from a
+     * file, and two background decodes doing that at once race and abort the JVM; decoding one file on
+     * the main thread first sets them up before the app's image loaders start.
+     */
+    private static void setUpGraphics() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "graphics-setup.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        BitmapFactory.decodeFile(file.getPath());
     }
 
     public Activity current() {

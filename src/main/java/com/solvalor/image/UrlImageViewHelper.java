@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.solvalor.core.MSCApp;
 import com.solvalor.imagewatch.ImageCacheManager;
 
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +53,8 @@ public class UrlImageViewHelper {
 				Bitmap bitmap = null;
 				try {
 					bitmap = cache.get(url);
-				} catch (IOException e) {
+				} catch (Throwable e) {
+					// 任何失败都回调（没有图片），调用者据此结束加载状态
 					e.printStackTrace();
 				}
 				final Bitmap loadedBitmap = bitmap;

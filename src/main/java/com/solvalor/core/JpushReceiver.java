@@ -57,9 +57,12 @@ public class JpushReceiver extends BroadcastReceiver {
         String selfMessage = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         Log.d(TAG, "selfMessage : " + selfMessage);
         // Only a non-empty custom message is shown. selfMessage is used without a null check, so a
-        // missing message extra would throw here.
+        // missing message extra would throw here. The notification is posted only while the
+        // Settings "消息提醒" switch is on.
         if (selfMessage.length() > 0) {
-            showMessage("您有新消息");
+            if (AppPrefs.isPushSwitchOn(context)) {
+                showMessage("您有新消息");
+            }
             //判断是否是登陆状态
             if (!UiUtils.isTopActivity(context.getApplicationContext(), MsgListActivity.class.getName()) && AppRuntime.hasSessionId()) {
                 SettingParamsUtils.setNewMessageStatus(mApplication, true);

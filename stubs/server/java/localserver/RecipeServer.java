@@ -4,6 +4,7 @@
 //   POST /client/api_test.php, /api.php  form field p = {"uid":..., "m":{method: params, ...}}, files as parts
 //   POST anything else                   ad-click ping: 200, empty body
 //   GET  /img/..., /upload/..., /files/*.apk, /page/ad/<id>   placeholder images, uploads, files, pages
+//   GET  /v6/help/{privacy,policy,about}_sprite.html          the app's bundled pages from src/main/assets
 package localserver;
 
 import com.google.gson.Gson;
@@ -19,6 +20,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,6 +33,11 @@ public final class RecipeServer {
 
     private static final int MAX_BODY = 20 * 1024 * 1024;
     private static final String JSON = "application/json; charset=utf-8";
+    /** The online help pages and the bundled asset (read from the app's assets folder) that each one is. */
+    private static final Map<String, String> HELP = Map.of(
+            "/v6/help/privacy_sprite.html", "privacy.html",
+            "/v6/help/policy_sprite.html", "copyright.html",
+            "/v6/help/about_sprite.html", "aboutus.html");
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -180,6 +188,8 @@ public final class RecipeServer {
             String html = api.page(path.substring("/page/ad/".length()));
             if (html == null) notFound(ex);
             else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), head);
+        } else if (HELP.containsKey(path)) {
+            send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(Paths.get("src/main/assets", HELP.get(path))), head);
         } else {
             notFound(ex);
         }

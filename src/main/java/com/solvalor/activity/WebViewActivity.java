@@ -1,5 +1,6 @@
 package com.solvalor.activity;
 
+import app.request.RequestSender;
 import app.runtime.AppRuntime;
 
 import android.annotation.SuppressLint;
@@ -47,6 +48,10 @@ public class WebViewActivity extends BaseActivity {
                     url = "https://static.cookbook.example/v6/help/policy_sprite.html";
                 } else if (url.equals("file:///android_asset/aboutus.html")) {
                     url = "https://static.cookbook.example/v6/help/about_sprite.html";
+                }
+                // The sprite.server setting points the online help pages at that server.
+                if (url.startsWith("https://static.cookbook.example/v6/help/")) {
+                    url = RequestSender.serverUrl(url);
                 }
             } else {
                 // Without a network, the same three online pages map back to the bundled assets,

@@ -218,6 +218,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             lastUpdateText.setText("最近更新:" + new Date().toLocaleString());
             
             updateHeaderState();
+            // A load-more under way ends too, with the end text: the normal text would start it again at once.
+            if (getResources().getString(R.string.lsv_loadmore_loadingtext).equals(footerText.getText()))
+            {
+                onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
+            }
         }
     }
 

@@ -60,6 +60,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private ArrayList<Fragment> fragments; // Fragment数组
     private UserCenterRecipeFragment recipeFragment; // 我的菜谱-Fragment
+    private UserCenterReportFragment reportFragment; // 晒出的作品-Fragment
     private UserCenterCollectRecipeFragment collectRecipeFragment; // 收藏的菜谱-Fragment
     private UserCenterCollectSubjectFramgment collectSubjectFragment; // 收藏的专题-Fragment
     private UserCenterMainFragment mainFragment; // 主页-Fragment
@@ -112,6 +113,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         fragments = new ArrayList<>();
 
         recipeFragment = new UserCenterRecipeFragment();
+        reportFragment = new UserCenterReportFragment();
         collectRecipeFragment = new UserCenterCollectRecipeFragment();
         collectSubjectFragment = new UserCenterCollectSubjectFramgment();
         mainFragment = new UserCenterMainFragment();
@@ -119,6 +121,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // 设置分页控件
         recipeFragment.setup(userCenterLayout, viewPager, currentUserInfo);
+        reportFragment.setup(userCenterLayout, viewPager, currentUserInfo);
         collectRecipeFragment.setup(userCenterLayout, viewPager, currentUserInfo);
         collectSubjectFragment.setup(userCenterLayout, viewPager, currentUserInfo);
         mainFragment.setup(userCenterLayout, viewPager, currentUserInfo);
@@ -126,10 +129,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         fragments.add(mainFragment);
         fragments.add(recipeFragment);
+        fragments.add(reportFragment);
         fragments.add(collectRecipeFragment);
         fragments.add(collectSubjectFragment);
-        // The materials page exists only on the user's own profile. Page indices 0-3 are the same
-        // for everyone, and index 4 appears only here.
+        // The materials page exists only on the user's own profile. Page indices 0-4 are the same
+        // for everyone, and index 5 appears only here.
         if(uid.equals(AppRuntime.getSessionId())){
             fragments.add(materialFragment);
         }
@@ -442,22 +446,28 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case 1:
                 if (mainFragment != null) mainFragment.reload();
                 if (recipeFragment != null) recipeFragment.reload();
+                if (reportFragment != null) reportFragment.reload();
+                break;
+            // 晒出的作品
+            case 2:
+                if (recipeFragment != null) recipeFragment.reload();
+                if (reportFragment != null) reportFragment.reload();
                 if (collectRecipeFragment != null) collectRecipeFragment.reload();
                 break;
             // 收藏的菜谱
-            case 2:
-                if (recipeFragment != null) recipeFragment.reload();
+            case 3:
+                if (reportFragment != null) reportFragment.reload();
                 if (collectRecipeFragment != null) collectRecipeFragment.reload();
                 if (collectSubjectFragment != null) collectSubjectFragment.reload();
                 break;
             // 收藏的专题
-            case 3:
+            case 4:
                 if (collectRecipeFragment != null) collectRecipeFragment.reload();
                 if (collectSubjectFragment != null) collectSubjectFragment.reload();
                 if (materialFragment != null) materialFragment.reload();
                 break;
             // 我的素材
-            case 4:
+            case 5:
                 if (collectSubjectFragment != null) collectSubjectFragment.reload();
                 if (materialFragment != null) materialFragment.reload();
                 break;

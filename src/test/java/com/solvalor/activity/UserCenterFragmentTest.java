@@ -37,6 +37,15 @@ public class UserCenterFragmentTest {
         System.setProperty("sprite.server", RecipeServer.start("127.0.0.1", 0).getBaseUrl());
     }
 
+    /** Logs in on the login screen and waits until the app holds the session. */
+    static void logIn(String name, String password) {
+        AppDriver login = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.find(R.id.login_user_name)).setText(name);
+        ((EditText) login.find(R.id.login_user_password)).setText(password);
+        login.find(R.id.login_button).performClick();
+        assertTrue(login.runUntil(() -> login.current() == null && AppRuntime.hasSessionId(), 10000));
+    }
+
     /** Each count row with the header of the page it should open, in page order from 1. */
     private static final int[] ROWS = {R.id.user_center_page_main_bottom_release_recipe_button,
             R.id.user_center_page_main_bottom_report_button, R.id.user_center_page_main_bottom_collect_recipe_button,
@@ -73,12 +82,7 @@ public class UserCenterFragmentTest {
     @Test
     public void countRowsOpenTheirPagesOnMyProfileAndAnotherUsers() {
         DialogUtil.putBoolean(RuntimeEnvironment.getApplication(), "CheckAgreement", "state", true);
-        AppDriver login = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.find(R.id.login_user_name)).setText("xiaochu");
-        ((EditText) login.find(R.id.login_user_password)).setText("123456");
-        login.find(R.id.login_button).performClick();
-        assertTrue(login.runUntil(() -> login.current() == null && AppRuntime.hasSessionId(), 10000));
-
+        logIn("xiaochu", "123456");
         AppDriver app = AppDriver.launch();
         assertTrue(app.runUntil(() -> app.current() instanceof MainActivity, 15000));
         app.find(R.id.main_tab04).performClick();

@@ -100,16 +100,16 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
         case R.id.user_modify_sex_girl_button:
             sex = 2;
-            // Throughout this screen, the _normal drawable marks the chosen option and _select
+            // Throughout this screen, the _select drawable marks the chosen option and _normal
             // marks the other one.
-            boyCheck.setImageResource(R.drawable.android_page_point_select);
-            girlCheck.setImageResource(R.drawable.android_page_point_normal);
+            boyCheck.setImageResource(R.drawable.android_page_point_normal);
+            girlCheck.setImageResource(R.drawable.android_page_point_select);
             break;
 
         case R.id.user_modify_sex_boy_button:
             sex = 1;
-            boyCheck.setImageResource(R.drawable.android_page_point_normal);
-            girlCheck.setImageResource(R.drawable.android_page_point_select);
+            boyCheck.setImageResource(R.drawable.android_page_point_select);
+            girlCheck.setImageResource(R.drawable.android_page_point_normal);
             break;
             
         case R.id.base_banner_back_button:
@@ -140,9 +140,8 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
         
         int ni = 0;
         try {
-            // A missing, non-String or non-numeric stored value is swallowed and leaves ni at 0,
-            // which is the unselected state.
-            ni = Integer.parseInt((String)AppRuntime.getFieldValue("sex"));
+            // A missing stored value is swallowed and leaves ni at 0, which is the unselected state.
+            ni = (Integer)AppRuntime.getFieldValue("sex");
         } catch (Exception e) {      
         }
         
@@ -150,17 +149,17 @@ public class UserModifiSexActivity extends BaseActivity implements View.OnClickL
         // Any other value except 2 leaves both options unmarked.
         if (ni == 1) {
             sex = 1;
-            boyCheck.setImageResource(R.drawable.android_page_point_normal);
+            boyCheck.setImageResource(R.drawable.android_page_point_select);
         } else if (ni == 2) {
             sex = 2;
-            boyCheck.setImageResource(R.drawable.android_page_point_select);
-            girlCheck.setImageResource(R.drawable.android_page_point_normal);
+            boyCheck.setImageResource(R.drawable.android_page_point_normal);
+            girlCheck.setImageResource(R.drawable.android_page_point_select);
             // Returning early keeps the last line from overwriting the girl icon.
             return;
         } else {
-            boyCheck.setImageResource(R.drawable.android_page_point_select);
+            boyCheck.setImageResource(R.drawable.android_page_point_normal);
         }
         
-        girlCheck.setImageResource(R.drawable.android_page_point_select);
+        girlCheck.setImageResource(R.drawable.android_page_point_normal);
     }
 }

@@ -1,10 +1,12 @@
 package com.solvalor.sprite.cache;
 
+import app.request.util.StringUtil;
+import app.runtime.AppRuntime;
+
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
-import com.solvalor.sprite.util.FileUtils;
-import com.solvalor.sprite.util.SpriteEnvironment;
-import com.solvalor.sprite.util.StringUtil;
+import com.solvalor.sdk.utils.FileUtils;
 
 import java.io.File;
 
@@ -23,10 +25,10 @@ public class CacheConfig {
 
 	/**
 	 * Writes content to a file named by the MD5 of cache_key. It does nothing unless
-	 * mCurrentSdcardStatus is 11. Write errors are printed and then ignored.
+	 * external storage is mounted. Write errors are printed and then ignored.
 	 */
 	public static void setContentCache(String content, String cache_key) {
-		if (SpriteEnvironment.mCurrentSdcardStatus == 11) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File file_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + CACHE_DIR);
 			if (!file_path.exists()) {
 				file_path.mkdirs();
@@ -41,14 +43,14 @@ public class CacheConfig {
 	}
 
 	/**
-	 * Returns null when there is no fresh entry. The age limit depends on mCurrentNetWorkStatus: 1
-	 * allows 4 minutes, 2 allows 8 minutes, and any other value reads the file at any age.
+	 * Returns null when there is no fresh entry. The age limit depends on the network type: Wi-Fi
+	 * allows 4 minutes, mobile 8 minutes, and no network reads the file at any age.
 	 * Example: a file written 5 minutes ago gives 300000 ms, which is more than 240000, so it is
-	 * stale on 1 but still returned on 2.
+	 * stale on Wi-Fi but still returned on mobile.
 	 */
 	public static String getContentCache(String cache_key) {
 		String string_cache = null;
-		if (SpriteEnvironment.mCurrentSdcardStatus == 11) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File file_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + CACHE_DIR);
 			if (!file_path.exists()) {
 				// If the directory is missing, no entry can exist. It is created here and the
@@ -59,15 +61,15 @@ public class CacheConfig {
 				if (file.exists()) {
 					long notify_time = System.currentTimeMillis() - file.lastModified();
 					// A negative age means lastModified is in the future. That counts as stale
-					// unless mCurrentNetWorkStatus is 0.
-					if (SpriteEnvironment.mCurrentNetWorkStatus != 0 && notify_time < 0) {
+					// unless there is no network.
+					if (AppRuntime.getNetworkType() >= 0 && notify_time < 0) {
 						return string_cache;
 					}
-					if (SpriteEnvironment.mCurrentNetWorkStatus == 1
+					if (AppRuntime.getNetworkType() == ConnectivityManager.TYPE_WIFI
 							&& notify_time > CONFIG_CACHE_WIFI_TIMEOUT) {
 						return string_cache;
 					}
-					if (SpriteEnvironment.mCurrentNetWorkStatus == 2
+					if (AppRuntime.getNetworkType() == ConnectivityManager.TYPE_MOBILE
 							&& notify_time > CONFIG_CACHE_MOBILE_TIMEOUT) {
 						return string_cache;
 					}
@@ -86,7 +88,7 @@ public class CacheConfig {
 	 * Returns the file only if it already exists. Unlike getContentCache, its age is not checked.
 	 */
 	public static File getCacheFile(String cache_key) {
-		if (SpriteEnvironment.mCurrentSdcardStatus != 11) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
 		File file_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + CACHE_DIR);
@@ -108,7 +110,7 @@ public class CacheConfig {
 	 * naming.
 	 */
 	public static File getImageCacheFile(String cache_key) {
-		if (SpriteEnvironment.mCurrentSdcardStatus != 11) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
 		File file_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/meishichina/sprite/image/");

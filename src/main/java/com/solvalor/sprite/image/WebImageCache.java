@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.StatFs;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
-import com.solvalor.sprite.util.SpriteEnvironment;
-import com.solvalor.sprite.util.StringUtil;
+import app.request.util.StringUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -61,7 +61,7 @@ public class WebImageCache {
 				Environment.MEDIA_MOUNTED)) {
 			diskCachePath = Environment.getExternalStorageDirectory().getPath()
 					+ DISK_CACHE_PATH;
-			if (SpriteEnvironment.getSDCardAvailCount() < 10 * 1024) {
+			if (new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes() / 1024 < 10 * 1024) {
 				diskCacheEnabled = false;
 			} else {
 				diskCacheEnabled = true;
@@ -70,7 +70,7 @@ public class WebImageCache {
 			final Context appcont = cont.getApplicationContext();
 			diskCachePath = appcont.getCacheDir().getAbsolutePath()
 					+ DATA_CACHE_PATH;
-			if (SpriteEnvironment.getSystemAvailCount() < 10 * 1024) {
+			if (new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes() / 1024 < 10 * 1024) {
 				diskCacheEnabled = false;
 			} else {
 				diskCacheEnabled = true;

@@ -2,6 +2,7 @@
 // app's protocol, for development and tests. It serves only its own data and never calls out.
 //
 //   POST /client/api_test.php, /api.php  form field p = {"uid":..., "m":{method: params, ...}}, files as parts
+//   POST /client/sprite/ic.php?ac=user&op=repass   form field email: the password-reset answer, as XML
 //   POST anything else                   ad-click ping: 200, empty body
 //   GET  /img/..., /upload/..., /files/*.apk, /page/ad/<id>   placeholder images, uploads, files, pages
 package localserver;
@@ -96,6 +97,12 @@ public final class RecipeServer {
                 } else if (isApi(path)) {
                     String type = ex.getRequestHeaders().getFirst("Content-Type");
                     callApi(ex, Multipart.parse(type, body), body);
+                } else if (path.equals("/client/sprite/ic.php") && "ac=user&op=repass".equals(ex.getRequestURI().getQuery())) {
+                    String email = "";
+                    for (Multipart.Part part : Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"), body)) {
+                        if (part.name.equals("email")) email = part.text();
+                    }
+                    send(ex, 200, "text/xml; charset=utf-8", api.repass(email).getBytes(StandardCharsets.UTF_8), false);
                 } else {
                     if (path.startsWith("/track/ad/")) api.track(path.substring("/track/ad/".length()));
                     send(ex, 200, null, new byte[0], false);

@@ -81,7 +81,7 @@ public class RequestSender {
     /**
      * 系统属性 sprite.server（如 http://127.0.0.1:8080）设置时，用它替换地址中的协议和主机，路径不变
      */
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty("sprite.server");
         if (server == null || server.length() == 0) {
             return url;

@@ -1,6 +1,12 @@
 package com.solvalor.sprite.app;
 
+import app.request.RequestSender;
+import app.request.http.RequestParams;
+import app.request.http.ResultListener;
+import app.runtime.AppRuntime;
+
 import android.os.Bundle;
+import android.util.Patterns;
 import android.util.Xml;
 import android.view.View;
 import android.widget.Button;
@@ -8,14 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solvalor.sprite.BaseActivity;
+import com.solvalor.activity.BaseActivity;
 import com.solvalor.sprite.R;
-import com.solvalor.sprite.http.AsyncHttpClient;
-import com.solvalor.sprite.http.AsyncHttpResponseHandler;
-import com.solvalor.sprite.http.RequestParams;
-import com.solvalor.sprite.util.HttpUtils;
-import com.solvalor.sprite.util.SpriteEnvironment;
-import com.solvalor.sprite.util.StringUtil;
 
 import java.io.StringReader;
 import java.util.HashMap;
@@ -27,39 +27,41 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 	EditText emailEditText;
-	AsyncHttpClient client;
+	RequestSender client;
 	View back;
 	Button finish;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		client = new AsyncHttpClient();
+		client = new RequestSender();
 		initView();
 	}
 
 	private void initView() {
-		setMainTabFrameLayout(R.layout.forget_password, R.layout.back_finish_banner);
-		emailEditText = (EditText) mainTabContainer.findViewById(R.id.forget_password_edit_text);
-		back = mainTabBanner.findViewById(R.id.banner_back);
-		finish = (Button) mainTabBanner.findViewById(R.id.banner_finish);
-		((TextView) mainTabBanner.findViewById(R.id.banner_text_id)).setText("密码找回");
+		setContentView(R.layout.forget_password);
+		emailEditText = (EditText) findViewById(R.id.forget_password_edit_text);
+		back = findViewById(R.id.base_banner_back_button);
+		finish = (Button) findViewById(R.id.base_banner_right_button);
+		((TextView) findViewById(R.id.base_banner_title_text)).setText("密码找回");
+		back.setVisibility(View.VISIBLE);
+		finish.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		finish.setOnClickListener(this);
 	}
 
 	@Override
-	protected boolean hasBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.banner_back:
+		case R.id.base_banner_back_button:
 			finish();
 			break;
-		case R.id.banner_finish:
+		case R.id.base_banner_right_button:
 			this.doForgetPasswordRequest();
 			break;
 
@@ -79,24 +81,21 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else {
 			email = emailEditText.getText().toString();
 		}
-		// 0 means no network connection
-		if (SpriteEnvironment.mCurrentNetWorkStatus == 0) {
+		// A negative network type means no network connection
+		if (AppRuntime.getNetworkType() < 0) {
 			Toast.makeText(ForgetPasswordActivity.this, "请检测网络是否链接.", Toast.LENGTH_SHORT).show();
 		} else if (email.equals("")) {
 			Toast.makeText(ForgetPasswordActivity.this, "邮箱不能为空.", Toast.LENGTH_SHORT).show();
-		} else if (!StringUtil.isValidEmail(email)) {
+		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 			Toast.makeText(ForgetPasswordActivity.this, "邮箱格式不正确.", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgressDialog();
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("email", email);
-			RequestParams params = new RequestParams(map);
-			String url = "http://mapi.recipeapp.example/client/sprite/ic.php?ac=user&op=repass"
-					+ HttpUtils.commentParams(getApplicationContext());
-			client.post(this, url, params, new AsyncHttpResponseHandler() {
+			RequestParams params = new RequestParams();
+			params.put("email", email);
+			String url = RequestSender.serverUrl("http://mapi.recipeapp.example/client/sprite/ic.php?ac=user&op=repass");
+			client.postForm(url, params, new ResultListener() {
 				@Override
 				public void onSuccess(String content) {
-					super.onSuccess(content);
 					ForgetPasswordActivity.this.dismissProgressDialog();
 					// The reply is XML. Only the error_code and error_descr elements are kept, and
 					// nextText consumes each element's text.
@@ -140,8 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onFailure(Throwable error, String content) {
-					super.onFailure(error, content);
+				public void onFailure(int statusCode, Throwable error, String content) {
 					ForgetPasswordActivity.this.dismissProgressDialog();
 					Toast.makeText(ForgetPasswordActivity.this, "网络错误,请重试.", Toast.LENGTH_SHORT).show();
 				}

@@ -8,7 +8,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.solvalor.sprite.BaseActivity;
+import com.solvalor.activity.BaseActivity;
 import com.solvalor.sprite.R;
 
 /**
@@ -57,12 +57,12 @@ public class SelectConditionsActivity extends BaseActivity implements View.OnCli
 
 	private void initView() {
 		
-		setMainTabFrameLayout(R.layout.select_condition, R.layout.select_condition_banner);
+		setContentView(R.layout.select_condition);
 
-		difficultyGroup = (RadioGroup) mainTabContainer.findViewById(R.id.select_condition_difficulty_layout);
-		flavorGroup = (RadioGroup) mainTabContainer.findViewById(R.id.select_condition_flavor_layout);
-		timeGroup = (RadioGroup) mainTabContainer.findViewById(R.id.select_condition_time_layout);
-		constellationGroup = (RadioGroup) mainTabContainer.findViewById(R.id.select_condition_constellation_layout);
+		difficultyGroup = (RadioGroup) findViewById(R.id.select_condition_difficulty_layout);
+		flavorGroup = (RadioGroup) findViewById(R.id.select_condition_flavor_layout);
+		timeGroup = (RadioGroup) findViewById(R.id.select_condition_time_layout);
+		constellationGroup = (RadioGroup) findViewById(R.id.select_condition_constellation_layout);
 		
 		initRadioGroupLayout(difficultyGroup, difficultyTexts);
 		initRadioGroupLayout(flavorGroup, flavorTexts);
@@ -76,8 +76,10 @@ public class SelectConditionsActivity extends BaseActivity implements View.OnCli
 		timeGroup.check(settings.getInt("SEL_TIME", 0));
 		constellationGroup.check(settings.getInt("SEL_CONS", 0));
 		
-		finishButton = (Button)mainTabBanner.findViewById(R.id.select_condition_finish);
-		backButton = mainTabBanner.findViewById(R.id.select_condition_back);
+		finishButton = (Button)findViewById(R.id.base_banner_right_button);
+		backButton = findViewById(R.id.base_banner_back_button);
+		finishButton.setVisibility(View.VISIBLE);
+		backButton.setVisibility(View.VISIBLE);
 		
 		finishButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -93,7 +95,7 @@ public class SelectConditionsActivity extends BaseActivity implements View.OnCli
 	// 添加在RadioGroup上面添加多个RadioButton
 	private void initRadioGroupLayout(RadioGroup rg, String[] texts) {
 		for(int i=0; i<texts.length; i++) {
-			RadioButton item = (RadioButton) mLayoutInflater.inflate(R.layout.select_condition_item_layout, null);
+			RadioButton item = (RadioButton) inflater.inflate(R.layout.select_condition_item_layout, null);
 			// Each button's id is its index in texts, so the checked id saved later is that index
 			// and can be used against the same array.
 			item.setId(i);
@@ -130,20 +132,33 @@ public class SelectConditionsActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected boolean hasBanner() {
+	protected boolean isBannerVisible() {
 		return true;
 	}
 	
+	// 读取保存的筛选条件
+	private SharedPreferences getRecommandSelection() {
+		return getSharedPreferences("recommand_selection", MODE_PRIVATE);
+	}
+
+	// 保存筛选条件（各栏选中的下标）
+	private SharedPreferences saveRecommandSelection(int difficulty, int flavor, int time, int constellation) {
+		SharedPreferences settings = getRecommandSelection();
+		settings.edit().putInt("SEL_DIFFI", difficulty).putInt("SEL_FLAV", flavor)
+				.putInt("SEL_TIME", time).putInt("SEL_CONS", constellation).commit();
+		return settings;
+	}
+
 	// 处理“完成”，“返回”事件
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-		case R.id.select_condition_back:
+		case R.id.base_banner_back_button:
 			// Back leaves the saved selection and scroll positions untouched.
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
-		case R.id.select_condition_finish:
+		case R.id.base_banner_right_button:
 			// The checked ids passed here are the array indexes of the chosen options.
 			SharedPreferences settings  = saveRecommandSelection(difficultyGroup.getCheckedRadioButtonId(), 
 					flavorGroup.getCheckedRadioButtonId(), timeGroup.getCheckedRadioButtonId(), 

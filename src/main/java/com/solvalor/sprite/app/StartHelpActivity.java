@@ -3,12 +3,14 @@ package com.solvalor.sprite.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.solvalor.activity.BaseActivity;
+import com.solvalor.activity.MainActivity;
 import com.solvalor.sprite.R;
-import com.solvalor.sprite.widget.MultiViewSlideGroup;
 
 /**
  * 新手指引页
@@ -16,19 +18,19 @@ import com.solvalor.sprite.widget.MultiViewSlideGroup;
  */
 public class StartHelpActivity extends BaseActivity {
 	
-	MultiViewSlideGroup slideGroup;
+	ViewGroup slideGroup;
 	ImageView finishButtonImage;
 	CheckBox agreeCheckBox = null;
 	
 	@Override
-	protected final boolean hasTitleBar() {
+	protected final boolean isBannerVisible() {
 		return false;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start_help);
-		slideGroup = (MultiViewSlideGroup) findViewById(R.id.slider_group);
+		slideGroup = (ViewGroup) findViewById(R.id.slider_group);
 		// Backgrounds are assigned by child index. Only the first four pages get an image; any
 		// further page keeps its layout background.
 		for (int i = 0; i < slideGroup.getChildCount(); i++) {

@@ -42,7 +42,7 @@ public final class RecipeServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final String baseUrl;
-    private final Data data;
+    final Data data;
     private final Api api;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

@@ -166,4 +166,23 @@ public class AppDriver {
     public <T extends View> T find(int id) {
         return current().findViewById(id);
     }
+
+    /**
+     * Drives the app like runUntil until it asks to start a screen, and hands that intent back instead
+     * of starting it (for another app's screen, which the driver can't start); null if none came.
+     */
+    public Intent runUntilStarted(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next == null && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
 }

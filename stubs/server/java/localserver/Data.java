@@ -117,6 +117,7 @@ final class Data {
     List<Banner> banners = new ArrayList<>();
     List<AdForm> adForms = new ArrayList<>();
     List<App> apps = new ArrayList<>();
+    Map<String, Set<String>> downloads;    // uid -> recipe ids synced for offline use
     Version version;
 
     // state that only exists while the server runs
@@ -124,8 +125,8 @@ final class Data {
     transient List<Map<String, String>> feedback;
     transient List<Map<String, String>> requests;      // pai_uploadPai posts (account deletion etc.)
     transient List<List<String>> devices;
-    transient Map<String, Set<String>> downloads;       // uid -> recipe ids synced for offline use
     transient Map<String, Integer> adClicks;
+    transient Map<String, Map<String, byte[]>> drives;  // access token -> its cloud drive: path -> file
     private transient int lastId;
 
     static Data load() {
@@ -136,8 +137,8 @@ final class Data {
             d.feedback = new ArrayList<>();
             d.requests = new ArrayList<>();
             d.devices = new ArrayList<>();
-            d.downloads = new HashMap<>();
             d.adClicks = new HashMap<>();
+            d.drives = new HashMap<>();
             d.lastId = 100000;
             return d;
         } catch (IOException e) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.solvalor.db.DownloadDadabaseService;
 import com.solvalor.image.UrlImageViewHelper;
 import app.runtime.AppRuntime;
 import com.solvalor.sdk.utils.FileUtils;
-import app.request.util.StringUtil;
 import app.ui.util.UiUtils;
 import com.solvalor.sprite.R;
 import com.solvalor.utils.RecipeDownloadUtils;
@@ -255,13 +253,9 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 									downloadService.deleteDownLoadRecipe(data.get(position).get(
 											"recipeId"));
 									// The directory name is the MD5 of the recipe id, under the
-									// download folder on external storage.
-									String downLoadDir = Environment.getExternalStorageDirectory()
-											.getPath()
-											+ "/"
-											+ "examplefood/sprite/download/"
-											+ StringUtil.getMD5String(data.get(position).get(
-													"recipeId")) + "/";
+									// download folder that RecipeDownloadUtils writes to.
+									String downLoadDir = new File(mRecipeDownloadUtils.getRecipeImageFilePath(
+											data.get(position).get("recipeId"), "")).getParent() + "/";
 									File file = new File(downLoadDir);
 									if (file.exists() && file.isDirectory()) {
 										// 删除本地菜谱目录

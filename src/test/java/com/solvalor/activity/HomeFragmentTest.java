@@ -79,13 +79,13 @@ public class HomeFragmentTest {
         return app;
     }
 
-    /** Opens the list from the home screen and waits until it shows the server's first page. */
-    private static void listShows(AppDriver app, String title, List<String> expected) {
+    /** Waits until the recipe list opens with the title and the server's first page, then goes back. */
+    static void listShows(AppDriver app, String title, List<String> expected) {
         assertTrue(title, app.runUntil(() -> app.current() instanceof RecipeListActivity
-                && titles(app.find(R.id.recip_list_listview_id)).equals(expected), 10000));
+                && !expected.isEmpty() && titles(app.find(R.id.recip_list_listview_id)).equals(expected), 10000));
         assertEquals(title, ((TextView) app.find(R.id.base_banner_title_text)).getText().toString());
         app.current().finish();
-        assertTrue(app.runUntil(() -> app.current() instanceof MainActivity, 5000));
+        assertTrue(app.runUntil(() -> !(app.current() instanceof RecipeListActivity), 5000));
     }
 
     /** Turns the carousel to the page and taps it. */

@@ -81,11 +81,11 @@ public class HomeFragmentTest {
 
     /** Waits until the recipe list opens with the title and the server's first page, then goes back. */
     static void listShows(AppDriver app, String title, List<String> expected) {
-        assertTrue(title, app.runUntil(() -> app.current() instanceof RecipeListActivity
+        assertTrue(title, app.runUntil(() -> app.current() instanceof RecipeListBaseActivity
                 && !expected.isEmpty() && titles(app.find(R.id.recip_list_listview_id)).equals(expected), 10000));
         assertEquals(title, ((TextView) app.find(R.id.base_banner_title_text)).getText().toString());
         app.current().finish();
-        assertTrue(app.runUntil(() -> !(app.current() instanceof RecipeListActivity), 5000));
+        assertTrue(app.runUntil(() -> !(app.current() instanceof RecipeListBaseActivity), 5000));
     }
 
     /** Turns the carousel to the page and taps it. */

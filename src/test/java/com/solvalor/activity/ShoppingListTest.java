@@ -49,7 +49,7 @@ public class ShoppingListTest {
     }
 
     private static String text(AppDriver app, int id) {
-        return text(app.current().getWindow().getDecorView(), id);
+        return ((TextView) app.find(id)).getText().toString();
     }
 
     @Test

@@ -43,8 +43,13 @@ public class RecipeDetailLandActivityTest {
         System.setProperty("sprite.server", RecipeServer.start("127.0.0.1", 0).getBaseUrl());
     }
 
-    private static String text(View view, int id) {
+    /** The text of the text view with the id in the view, or on the current screen. */
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(AppDriver app, int id) {
+        return ((TextView) app.find(id)).getText().toString();
     }
 
     /** The pager's page on screen. */

@@ -1,5 +1,6 @@
 package com.solvalor.activity;
 
+import static com.solvalor.activity.RecipeDetailLandActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvalor.AppDriver;
 import com.solvalor.sprite.R;
@@ -42,14 +42,6 @@ public class ShoppingListTest {
     @BeforeClass
     public static void startServer() {
         System.setProperty("sprite.server", RecipeServer.start("127.0.0.1", 0).getBaseUrl());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     @Test

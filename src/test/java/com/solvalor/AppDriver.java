@@ -140,6 +140,16 @@ public class AppDriver {
     }
 
     /**
+     * Keeps the driver from starting the screen that the current activity has just started for a result,
+     * and returns its intent: the test answers as that screen would, with
+     * shadowOf(current()).receiveResult(intent, resultCode, data), and Android hands the result back.
+     */
+    public Intent takeStartedForResult() {
+        shadowOf(current()).getNextStartedActivity();
+        return shadowOf(current()).getNextStartedActivityForResult().intent;
+    }
+
+    /**
      * The texts of the visible text views on the current screen, in layout order.
      */
     public List<String> visibleTexts() {

@@ -48,12 +48,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
-    private static String server;
-
     @BeforeClass
     public static void startServer() {
-        server = RecipeServer.start("127.0.0.1", 0).getBaseUrl();
-        System.setProperty("sprite.server", server);
+        System.setProperty("sprite.server", RecipeServer.start("127.0.0.1", 0).getBaseUrl());
     }
 
     /** xiaochu (uid 1001) logs in on the login screen; the agreement was accepted on an earlier start. */
@@ -173,12 +170,19 @@ public class CommentListActivityTest {
         assertTrue(app.runUntil(() -> text(app, R.id.comment_list_header_all_comment).equals("7"), 10000));
         View withPicture = row(app, "成品图");
         assertTrue(withPicture.findViewById(R.id.comment_list_item_image_layout).isShown());
-        withPicture.findViewById(R.id.comment_list_item_image).performClick();
+        previewHolds(app, withPicture.findViewById(R.id.comment_list_item_image), "comment", picked);
+    }
+
+    /** Taps the picture: the preview opens at its address, an upload on the server that holds the bytes. */
+    static void previewHolds(AppDriver app, View picture, String kind, byte[] bytes) throws IOException {
+        picture.performClick();
         assertTrue(app.runUntil(() -> app.current() instanceof ImagePreviewActivity, 5000));
         String address = app.current().getIntent().getStringArrayListExtra("paths").get(0);
-        assertTrue(address, address.startsWith(server + "/upload/comment/"));
+        assertTrue(address, address.startsWith(System.getProperty("sprite.server") + "/upload/" + kind + "/"));
         try (InputStream in = new URL(address).openStream()) {
-            assertArrayEquals(picked, in.readAllBytes());
+            assertArrayEquals(bytes, in.readAllBytes());
         }
+        app.current().finish();
+        assertTrue(app.runUntil(() -> !(app.current() instanceof ImagePreviewActivity), 5000));
     }
 }

@@ -175,6 +175,7 @@ public class SettingsFragmentTest {
         assertNotEquals("您的版本已经是最新的！", ShadowToast.getTextOfLatestToast());
 
         ServerState.release(server, AppRuntime.getVersionCode());
+        app.run(600); // the app drops the same request sent again within 500 ms
         tapRow(app, "检测新版本");
         assertTrue(toast(app, "您的版本已经是最新的！"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);

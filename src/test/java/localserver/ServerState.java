@@ -27,6 +27,13 @@ public final class ServerState {
         }
     }
 
+    /** How many times the banner's activity_url was posted to. */
+    public static int bannerClicks(RecipeServer server, String adid) {
+        synchronized (server.data) {
+            return server.data.adClicks.getOrDefault(adid, 0);
+        }
+    }
+
     /** A new release: the version code the server offers. */
     public static void release(RecipeServer server, int versionCode) {
         synchronized (server.data) {

@@ -81,13 +81,6 @@ public final class RecipeServer {
         return baseUrl;
     }
 
-    /** How many times the banner's activity_url was posted to. */
-    public int bannerClicks(String adid) {
-        synchronized (data) {
-            return data.adClicks.getOrDefault(adid, 0);
-        }
-    }
-
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -92,13 +92,18 @@ public class AppDriver {
     }
 
     private void step() {
+        advance();
+        follow();
+    }
+
+    /** Lets 20 ms pass, in real time and on the main looper. */
+    private static void advance() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        follow();
     }
 
     /**
@@ -191,12 +196,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + millis;
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next == null && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            advance();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return next;

@@ -2,11 +2,9 @@ package com.solvalor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -51,13 +47,8 @@ public class AppTuijianActivityTest {
 
         View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         first.findViewById(R.id.app_tuijian_app_install).performClick();
-        // the installer is another app's screen, which the driver can't start: wait for it here
-        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 10000; shadow.peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        Intent installer = shadow.getNextStartedActivity();
+        // the installer is another app's screen, which the driver hands back instead of starting
+        Intent installer = app.runUntilStarted(10000);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("/Download/1.apk"));

@@ -15,6 +15,7 @@ import com.solvalor.widget.HomeAdView;
 
 import app.media.DialogUtil;
 import localserver.RecipeServer;
+import localserver.ServerState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,13 +104,13 @@ public class HomeFragmentTest {
         HomeAdView banner = app.find(R.id.home_adview_layout);
         tap(banner, 0);
         listShows(app, "家常下饭菜大全", serverTitles("collect_getCollectRecipeList", "501", "1", "20", ""));
-        assertTrue(app.runUntil(() -> server.bannerClicks("61") == 1, 5000));
+        assertTrue(app.runUntil(() -> ServerState.bannerClicks(server, "61") == 1, 5000));
 
         tap(banner, 2);
         assertTrue(app.runUntil(() -> app.current() instanceof WebViewActivity, 5000));
         assertEquals(server.getBaseUrl() + "/page/ad/63",
                 shadowOf((WebView) app.find(R.id.base_webview_id)).getLastLoadedUrl());
-        assertTrue(app.runUntil(() -> server.bannerClicks("63") == 1, 5000));
+        assertTrue(app.runUntil(() -> ServerState.bannerClicks(server, "63") == 1, 5000));
     }
 
     @Test

@@ -40,8 +40,10 @@ public class CategoryDbHelper {
             } else {
                 db = SQLiteDatabase.openOrCreateDatabase(path, null);
                 if (db != null && db.getVersion() < 3) {
+                    db.close();
                     file.delete();
                     copyAssetDatabase(path);
+                    db = SQLiteDatabase.openOrCreateDatabase(path, null);
                 } else {
                     return db;
                 }

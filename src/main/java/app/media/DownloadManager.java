@@ -23,12 +23,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -76,7 +79,7 @@ public class DownloadManager {
 
     }
 
-    public static Map<String, Integer> progressMap = new HashMap<String, Integer>();
+    public static Map<String, Integer> progressMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     /**
      * 根据服务器返回文件下载地址，下载文件
@@ -93,17 +96,23 @@ public class DownloadManager {
             @Override
             public void run() {
                 InputStream inputStream = null;
-                HttpClient httpClient;
+                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet;
                 HttpEntity httpEntity;
                 File file = null;
+                BufferedOutputStream bos = null;
 
-                FileUtils.deleteAllInDir(cachePath);
+                if (progressMap.size() <= 1) {
+                    FileUtils.deleteAllInDir(cachePath);
+                }
 
                 try {
-                    httpClient = new DefaultHttpClient();
                     httpGet = new HttpGet(url);
-                    httpEntity = httpClient.execute(httpGet).getEntity();
+                    HttpResponse response = httpClient.execute(httpGet);
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+                    }
+                    httpEntity = response.getEntity();
                     long length = httpEntity.getContentLength();
                     inputStream = httpEntity.getContent();
                     if (inputStream == null) {
@@ -113,6 +122,7 @@ public class DownloadManager {
 
                         Message message = uiHandler.obtainMessage(4, appName + "下载失败：网络异常！");
                         message.arg1 = id;
+                        message.getData().putString("name", appName);
                         uiHandler.sendMessage(message);
                         return;
                     }else{
@@ -132,7 +142,7 @@ public class DownloadManager {
                         file.createNewFile();
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
                         FileOutputStream fos = new FileOutputStream(file);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        bos = new BufferedOutputStream(fos);
                         long totalRead = 0;
                         byte[] buffer = new byte[1024];
                         int readCount;
@@ -184,6 +194,7 @@ public class DownloadManager {
                     }
                     Message message = uiHandler.obtainMessage(4, appName + "下载失败：网络异常！");
                     message.arg1 = id;
+                    message.getData().putString("name", appName);
                     uiHandler.sendMessage(message);
                 } catch (IOException e) {
                     if (file != null && file.exists()) {
@@ -191,6 +202,7 @@ public class DownloadManager {
                     }
                     Message message = uiHandler.obtainMessage(4, appName + "下载失败：文件传输异常");
                     message.arg1 = id;
+                    message.getData().putString("name", appName);
                     uiHandler.sendMessage(message);
                 } catch (Exception e) {
 
@@ -199,7 +211,18 @@ public class DownloadManager {
                     }
                     Message message = uiHandler.obtainMessage(4, appName + "下载失败," + e.getMessage());
                     message.arg1 = id;
+                    message.getData().putString("name", appName);
                     uiHandler.sendMessage(message);
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         });

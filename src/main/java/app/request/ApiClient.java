@@ -100,9 +100,9 @@ public class ApiClient {
             }
         }
 
-        // Built after removing files, so two uploads with equal other parameters but different
-        // files count as duplicates.
-        final String key = QueryEncoder.encode(rpcdata);
+        // Built after removing files, with the file entries appended, so two uploads with equal
+        // other parameters but different files are not counted as duplicates.
+        final String key = QueryEncoder.encode(rpcdata) + (fileData == null ? "" : fileData.toString());
 
         // 500 毫秒内的重复请求直接忽略
         if (lastParams != null && lastParams.equals(key)) {
@@ -205,7 +205,7 @@ public class ApiClient {
                 }
                 CacheHelper cacheHelper = null;
                 //缓存返回结果
-                if (openCache > 0 && AppRuntime.isLogEnabled()) {
+                if (openCache > 0) {
                     cacheHelper.save(applicationContext, string, key);
                     MessageUtils.info(applicationContext, "返回缓存数据");
                 }

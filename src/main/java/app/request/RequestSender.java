@@ -128,6 +128,8 @@ public class RequestSender {
                     rparams.put(entry.getKey(), entry.getValue());
                 }
             } catch (FileNotFoundException e) {
+                if (listener != null) listener.onFailure(200, e, e.getMessage());
+                return;
             }
         }
         // Request and response are logged only when isFeatureOff returns true.

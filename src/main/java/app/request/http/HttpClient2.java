@@ -77,19 +77,25 @@ public class HttpClient2 {
 
     private static void execute(String url, RequestParams params, Response response) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15 * 1000);
-        conn.setReadTimeout(30 * 1000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        writeBody(out, params);
-        out.close();
-        response.status = conn.getResponseCode();
-        response.headers = readHeaders(conn);
-        InputStream in = response.status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        response.body = in == null ? null : readText(in);
-        conn.disconnect();
+        try {
+            conn.setConnectTimeout(15 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            try {
+                writeBody(out, params);
+            } finally {
+                out.close();
+            }
+            response.status = conn.getResponseCode();
+            response.headers = readHeaders(conn);
+            InputStream in = response.status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            response.body = in == null ? null : readText(in);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static void writeBody(DataOutputStream out, RequestParams params) throws IOException {
@@ -105,12 +111,15 @@ public class HttpClient2 {
                 out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
                         + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 FileInputStream in = new FileInputStream(file);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 out.write("\r\n".getBytes("UTF-8"));
             }
         }

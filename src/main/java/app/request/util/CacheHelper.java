@@ -20,12 +20,20 @@ public class CacheHelper {
         if (body == null || key == null || (!dir.exists() && !dir.mkdirs())) {
             return;
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(new File(dir, StringUtil.getMD5String(key)));
+            out = new FileOutputStream(new File(dir, StringUtil.getMD5String(key)));
             out.write(body.getBytes("UTF-8"));
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

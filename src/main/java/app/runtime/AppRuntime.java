@@ -84,7 +84,7 @@ public class AppRuntime {
                 PackageManager pm = application.getPackageManager();
                 ApplicationInfo applicationInfo;
                 applicationInfo = pm.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-                Object value = applicationInfo.metaData.get(key);
+                Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
                 if (value != null) {
                     metaValue = value.toString();
                 }

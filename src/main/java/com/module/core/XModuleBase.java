@@ -72,7 +72,7 @@ public class XModuleBase implements XModuleInterface{
 				if(_library_type == null) {
 					String sys_cpu_abi = System.getProperty("os.arch");
 					
-                    if(sys_cpu_abi.indexOf("armv8") != -1) {
+                    if(sys_cpu_abi.indexOf("armv8") != -1 || sys_cpu_abi.indexOf("aarch64") != -1) {
                         _library_type = "arm64-v8a";
                     }else if(sys_cpu_abi.indexOf("armv7") != -1) {
                         _library_type = "armeabi-v7a";

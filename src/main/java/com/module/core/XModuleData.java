@@ -33,8 +33,8 @@ public class XModuleData {
 	}
 	
 	public boolean is_invalid() {
-		return _name == null || _name == "" 
-				|| _filename == null || _filename == ""
+		return _name == null || _name.isEmpty() 
+				|| _filename == null || _filename.isEmpty()
 				|| _dex_classloader == null;
 	}
 	

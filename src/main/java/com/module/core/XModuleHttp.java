@@ -111,6 +111,10 @@ public class XModuleHttp {
 		if(_url != null) {
 			_url = null;
 		}
+		
+		this._output_stream = null;
+		this._response_code = -1;
+		this._content_length = -1;
 	}
 
 	public int set_connect_timeout(int millisecond) {
@@ -170,6 +174,7 @@ public class XModuleHttp {
 			}
 			
 			this._property_table.put(property, value);
+			this._conn.setRequestProperty(property, value);
 			
 		}
 		

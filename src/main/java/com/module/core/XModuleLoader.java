@@ -82,7 +82,7 @@ public class XModuleLoader {
 		//	   2. 该接口暂未支持加密文件
 		////////////////////////////////
 		
-		if(module_name == null || module_name == ""){
+		if(module_name == null || module_name.isEmpty()){
 			return null;
 		}
 		
@@ -205,10 +205,15 @@ public class XModuleLoader {
 
 			Context ct=null;
 			try {
+				if (app.getPackageManager().checkSignatures(app.getPackageName(), package_name)
+						!= PackageManager.SIGNATURE_MATCH) {
+					break;
+				}
 				ct = app.createPackageContext(package_name,
 						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			Class<?> class_activity=null;
@@ -216,6 +221,7 @@ public class XModuleLoader {
 				class_activity = ct.getClassLoader().loadClass(main_activity_class);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			Constructor<?> localConstructor = null;
@@ -223,6 +229,7 @@ public class XModuleLoader {
 				localConstructor = class_activity.getConstructor(new Class[0]);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				break;
 			}
 			
 			Activity instance_activity = null;
@@ -232,13 +239,17 @@ public class XModuleLoader {
 					
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					break;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					break;
 				}
 			} catch (InstantiationException e) {
 				e.printStackTrace();
+				break;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				break;
 			}
 			
 			Method method = null;
@@ -246,6 +257,7 @@ public class XModuleLoader {
 				method = class_activity.getDeclaredMethod("onCreate", new Class[] { Bundle.class });
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				break;
 			}
 			
 			method.setAccessible(true);
@@ -256,10 +268,13 @@ public class XModuleLoader {
 				method.invoke(instance_activity, new Object[] { localBundle });
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				break;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				break;
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				break;
 			}
 			
 			is_succ = true;

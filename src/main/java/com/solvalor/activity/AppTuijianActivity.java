@@ -155,6 +155,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                 ArrayList<RecommendAppBean> list = (ArrayList<RecommendAppBean>) map.get("app_getRecommendAppList");
                 if (pageIndex == 1) {
                     data.clear();
+                    mAppTuijianAdapter.notifyDataSetChanged();
                 }
                 if (list != null && list.size() > 0) {
                     totalSize = list.size();
@@ -167,6 +168,9 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                     if (isInit) {
                         showEmptyLayout("没有推荐应用");
                     } else {
+                        if (pageIndex == 1) {
+                            mRefreshListView.onRefreshComplete();
+                        }
                         mRefreshListView.onLoadComplete();
                     }
                 }
@@ -180,6 +184,7 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
                     if (pageIndex == 1) {
                         mRefreshListView.onRefreshComplete();
                     } else {
+                        pageIndex--;
                         mRefreshListView.onLoadComplete();
                     }
                 }
@@ -212,8 +217,8 @@ public class AppTuijianActivity extends BaseActivity implements RefreshListView.
 
     @Override
     public void onLoadMore() {
-        // pageIndex advances before the request and is not rolled back if the request fails or
-        // returns nothing.
+        // pageIndex advances before the request; it is rolled back if the request fails, but not
+        // if it returns nothing.
         pageIndex++;
         loadData(false);
     }

@@ -112,6 +112,7 @@ public abstract class BaseActivity extends Activity {
      */
     public int getBannerHeight() {
         int height = 0;
+        if (bannerLayout.getVisibility() != View.VISIBLE) return 0;
         if (bannerLayout.getHeight() == 0) {
             height = DimensionUtils.dipToPx(getApplicationContext(), 50.0F);
 

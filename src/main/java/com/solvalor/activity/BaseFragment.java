@@ -141,6 +141,9 @@ public abstract class BaseFragment extends Fragment {
         if (progressDialogFragment == null) {
             progressDialogFragment = MyDialogFragment.newInstance();
         }
+        if (progressDialogFragment.isAdded()) {
+            return;
+        }
         progressDialogFragment.setStyle(android.R.style.Theme_Translucent_NoTitleBar, android.R.style.Theme_Translucent_NoTitleBar);
         // Requires an attached activity. The dialog is added under the tag "progressbar".
         progressDialogFragment.show(getActivity().getSupportFragmentManager(), "progressbar");

@@ -183,6 +183,7 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 					listView.onRefreshComplete();
 				}else{
 					listView.onLoadComplete();
+					pageIndex--;
 				}
 			}
 		});
@@ -210,7 +211,8 @@ public class CommentListActivity extends BaseActivity implements RefreshListView
 					
 					// Removes by the index captured when the dialog opened.
 					comments.remove(position);
-					adapter.notifyDataSetChanged();
+					commentCount--;
+					updateUi();
 					
 				}else if(code == 0){
 					UiUtils.showToast(CommentListActivity.this, "删除失败");

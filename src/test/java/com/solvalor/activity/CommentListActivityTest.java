@@ -121,6 +121,7 @@ public class CommentListActivityTest {
         assertEquals("您确定要删除吗?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 28 + 3, 10000));
+        assertEquals("28", text(app, R.id.comment_list_header_all_comment));
         app.current().finish();
         assertTrue(app.runUntil(() -> app.current() instanceof RecipeDetailActivity, 5000));
         app.find(R.id.recipe_detail_port_all_comment_button).performClick();

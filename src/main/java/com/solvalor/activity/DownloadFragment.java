@@ -278,6 +278,8 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 									// 从列表中移除
 									data.remove(position);
 									DownloadListAdapter.this.notifyDataSetChanged();
+									total = downloadService.getTotalSize();
+									updateView();
 								}
 							});
 					builder.setNegativeButton("取消",
@@ -342,6 +344,9 @@ public class DownloadFragment extends BaseFragment implements RefreshListView.On
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!DownloadFragment.this.isAdded()) {
+							return;
+						}
 						// 这里更新同步进度显示
 						titleTextView.setText("正在同步... "
 								+ (int) ((float) (index + 1.0f) / serverIds.size() * 100) + "%");

@@ -83,6 +83,7 @@ public class DownloadFragmentTest {
         list.getChildAt(first + 1).findViewById(R.id.download_list_item_delete_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(driver.runUntil(() -> list.getAdapter().getCount() == 1 + 2, 3000));
+        assertEquals("1个", count.getText().toString());
         assertNull(table.findFilePath("3007"));
         assertFalse(recipe.getParentFile().exists());
         driver.run(1000); // the delete goes to the server in the background

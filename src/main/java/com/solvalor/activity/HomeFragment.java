@@ -172,6 +172,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					subjects.addAll(homeData.collect_getRecommendCollectList);
 					updateList();
 				}else{
+					if(pageIndex == 1){
+						adapter.notifyDataSetChanged();
+						listView.onRefreshComplete();
+					}
 					listView.onLoadCompleteWithText(getResources().getString(R.string.list_no_data_text));
 				}
 				
@@ -196,6 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					if(pageIndex == 1){
 						listView.onRefreshComplete();
 					}else{
+						pageIndex--;
 						listView.onLoadComplete();
 					}
 				}

@@ -135,6 +135,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final PhotoView photo = recycledViews.remove(0);
+            final Object loadToken = new Object();
+            photo.setTag(loadToken);
             String path = paths.get(position);
             container.addView(photo);
             // There is one progress bar for all pages, so whichever load finishes first hides it
@@ -146,6 +148,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (photo.getTag() != loadToken) {
+                        // The view has been reused for another page since this load began.
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     if (resource != null) {
                         int width = resource.getWidth();

@@ -79,6 +79,9 @@ public class MainActivity extends FragmentActivity {
 			// Setting the field to null makes the next visit to tab 2 build a new fragment, and
 			// keeps hideAllFragments and onActivityResult away from the removed one.
 			userCenterFragment = null;
+			if (currentTab == 2) {
+				switchTab(3);
+			}
 		}
 	};
 	

@@ -136,8 +136,10 @@ public class MsgListActivity extends BaseActivity implements RefreshListView.OnR
 					//第一页时，保持原来样式
 					if (pageNumber == 1)
 						listView.onRefreshComplete();
-					else
+					else {
+						pageNumber--;
 						listView.onLoadComplete();
+					}
 				}
 			}
 			

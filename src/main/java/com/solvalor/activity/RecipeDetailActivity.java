@@ -642,8 +642,8 @@ public class RecipeDetailActivity extends BaseActivity implements OnClickListene
 					if (descrView.isExpanded()) {
 						descrSwitcher.setVisibility(View.GONE);
 					} else {
-						descrSwitcher.getPaint().setFlags(
-								android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+						descrSwitcher.getPaint().setFlags(descrSwitcher.getPaint().getFlags()
+								| android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 						ellipsizeLayout.setOnClickListener(RecipeDetailActivity.this);
 					}
 					descrView.setOnMeasureDoneListener(null);

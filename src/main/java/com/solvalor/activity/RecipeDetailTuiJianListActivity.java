@@ -51,7 +51,6 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
 			searchResultLayout.setVisibility(View.GONE);
 			titleText.setText(title);
 		}
-		titleText.setText(title);
 		backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -116,10 +115,11 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
 					showContentLayout();
 				}
 			} else {
-				// An empty result on a non-refresh load changes nothing on screen.
+				// An empty result on a non-refresh load only completes the list's indicator.
 				if (refresh) {
 					showEmptyLayout("没有菜谱数据");
 				}
+				listView.onRefreshComplete();
 			}
 		}
 

@@ -204,6 +204,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailer(int error_code) {
+				isImageLoading = false;
+				// With no recipe shown yet the panels stay closed; a shake or the update button
+				// tries again.
+				if (!isAnimating && shake_data != null) {
+					if (homeAnimImageLeft.getVisibility() == View.VISIBLE) {
+						TranslateImage(false);
+					}
+				}
 			}
 		});
 

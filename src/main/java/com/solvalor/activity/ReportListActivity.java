@@ -106,6 +106,11 @@ public class ReportListActivity extends BaseActivity implements RefreshListView.
 				else
 				{// 下拉刷新加载更多方式
 					mRefreshListView.onRefreshComplete();
+					if(pageIndex > 1)
+					{
+						pageIndex--;
+						mRefreshListView.onLoadComplete();
+					}
 				}
 			}
 		});

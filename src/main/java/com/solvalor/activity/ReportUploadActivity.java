@@ -294,6 +294,8 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
                 // permissions at install, so the picker opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // the picture is chosen once both permissions have been granted
+                    _permissions_camera = false;
+                    _permissions_write_storage = false;
                     MPermissions.requestPermissions(this, 1001, Manifest.permission.CAMERA);
                     MPermissions.requestPermissions(this, 1002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {

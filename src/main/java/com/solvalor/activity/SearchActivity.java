@@ -51,16 +51,17 @@ public class SearchActivity extends BaseActivity implements
 	LinearLayout rootLayout;
 
 	/**
-	 * A history entry is "content|type", for example "tofu|2". The type is read back from the
-	 * second field, so this relies on the content holding no '|'.
+	 * A history entry is "content|type", for example "tofu|2". The type is read back from after
+	 * the last '|', so the content may itself hold '|'.
 	 */
 	private String buildHistoryKey(String content, int type){
 		return String.format("%s|%d", content, type);
 	}
 
 	private String[] parseHistoryKey(String historyKey){
-		// split takes a regex, so the pipe must be escaped.
-		return historyKey.split("\\|");
+		// The type follows the last pipe; everything before it is the content.
+		int sep = historyKey.lastIndexOf('|');
+		return new String[] { historyKey.substring(0, sep), historyKey.substring(sep + 1) };
 	}
 
 	@Override

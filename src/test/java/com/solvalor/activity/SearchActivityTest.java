@@ -116,4 +116,14 @@ public class SearchActivityTest {
         delete(app, 1, List.of("搜索记录", "鸡蛋 (食材)"));
         delete(app, 0, List.of());
     }
+
+    @Test
+    public void aSearchTextHoldingAPipeIsShownInTheHistory() {
+        AppDriver app = openSearch();
+        search(app, R.id.search_recipename_type_id, "番茄|鸡蛋");
+        assertTrue(app.runUntil(() -> app.current() instanceof RecipeListActivity, 5000));
+        app.current().finish();
+        assertTrue(app.runUntil(() -> app.current() instanceof SearchActivity
+                && history(app).equals(List.of("搜索记录", "番茄|鸡蛋 (菜名)")), 5000));
+    }
 }

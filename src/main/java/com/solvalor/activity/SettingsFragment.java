@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.text.Spannable;
@@ -265,9 +266,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener, O
 			public void run() {
 				// Do background work here
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-				clearImageCache(getActivity().getApplicationContext());
+				clearImageCache(app.getApplicationContext());
 				CacheHelper.clearCache(app.getApplicationContext(), 0l);
-				getActivity().runOnUiThread(() -> {
+				new Handler(Looper.getMainLooper()).post(() -> {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}

@@ -135,6 +135,7 @@ public class SubJectListActivity extends BaseActivity implements
 							if(page == 1){
 								listView.onRefreshComplete();
 							}else{
+								page --;
 								listView.onLoadComplete();
 							}
 						}
@@ -144,11 +145,11 @@ public class SubJectListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Object t) {
 						subjectListBean = (SubjectListBean)t;
+						// A non-positive count keeps the previous total.
+						if(subjectListBean.totalNum > 0){
+							totalNum = subjectListBean.totalNum;
+						}
 						if(fromSearch){
-							// A non-positive count keeps the previous total.
-							if(subjectListBean.totalNum > 0){
-								totalNum = subjectListBean.totalNum;
-							}
 							resultNumText.setText(totalNum
 											+ "个");
 						}

@@ -33,6 +33,11 @@ public class UserCenterActivity extends FragmentActivity {
 		
 		String uid = getIntent().getStringExtra("uid");
 		
+		fragment = (UserCenterFragment) getSupportFragmentManager().findFragmentById(R.id.user_center_rootview);
+		if (fragment != null) {
+			return;
+		}
+		
 		fragment = new UserCenterFragment();
 		Bundle args = new Bundle();
 		

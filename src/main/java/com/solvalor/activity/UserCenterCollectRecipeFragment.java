@@ -34,6 +34,7 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
         public void handleMessage(Message msg) {
             // reload() reaches here through the handler, so it runs as a first load: if it fails,
             // the list is cleared instead of kept.
+            page = 1;
             loadData(true);
         }
     };
@@ -59,7 +60,7 @@ public class UserCenterCollectRecipeFragment extends UserCenterPageBaseFragment 
                     // On a failed refresh or load-more, the page number decides which indicator to
                     // stop. The items already loaded are kept.
                     if(page == 1) listView.onRefreshComplete();  // 下拉刷新完成
-                    else listView.onLoadComplete(); // 加载更多完成
+                    else { page --; listView.onLoadComplete(); } // 加载更多完成
                 }
                 // 更新头部数据
                 updateHeader();

@@ -36,6 +36,7 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
         public void handleMessage(Message msg) {
             // reload() goes through the handler and loads as a first load, so a failure clears the
             // list.
+            page = 1;
             loadData(true);
         }
     };
@@ -60,7 +61,7 @@ public class UserCenterCollectSubjectFramgment extends UserCenterPageBaseFragmen
                     // After a failed refresh or load-more, only the matching indicator is stopped
                     // and the loaded items stay.
                     if(page == 1) listView.onRefreshComplete();  // 下拉刷新完成
-                    else listView.onLoadComplete(); // 加载更多完成
+                    else { listView.onLoadComplete(); page--; } // 加载更多完成
                 }
                 // 更新头部数据
                 updateHeader();

@@ -6,6 +6,7 @@ import app.ui.util.UiUtils;
 import app.lib.common.ui.UriUtils;
 import app.media.ImageLoader;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -68,6 +69,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private int currentPage; // 当前页面
     private Uri tempUri; // 裁剪输出图片的Uri
+    private UserCenterInfo shownUserInfo; // 本页展示的用户信息
 
     /**
      * 加载用户信息，使用头像地址，昵称等信息初始化界面
@@ -94,6 +96,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             public void onSuccess(Object result) {
                 if(getActivity() == null) return;
                 currentUserInfo = (UserCenterInfo) result;
+                shownUserInfo = currentUserInfo;
                 userNameView.setText(currentUserInfo.username);
                 ImageLoader.displayPlain(UserCenterFragment.this, currentUserInfo.plug_bg, topBgView); // 加载顶部背景
                 ImageLoader.displayRounded(UserCenterFragment.this,	currentUserInfo.avatar, avatarView, R.drawable.user_center_default_avatar); // 加载头像
@@ -242,6 +245,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object message) {
+                        if(getActivity() == null) return;
                         String url = message.toString();
                         // Success is recognised only by a returned URL containing "http"; any
                         // other text is reported as a failure.
@@ -322,6 +326,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // 展示用户是当前登录用户
         if(AppRuntime.hasSessionId() && uid.equals(AppRuntime.getSessionId())) {
             currentUserInfo = (UserCenterInfo) AppRuntime.getBridge();
+            shownUserInfo = currentUserInfo;
             userNameView.setText(currentUserInfo.username);
             ImageLoader.displayPlain(UserCenterFragment.this, currentUserInfo.plug_bg, topBgView); // 加载顶部背景
             ImageLoader.displayRounded(UserCenterFragment.this, currentUserInfo.avatar, avatarView, R.drawable.user_center_default_avatar); // 加载头像
@@ -361,7 +366,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The crop result is read from tempUri, the EXTRA_OUTPUT given to the crop intent, not
             // from data, because return-data is false.
             String path = UriUtils.getPath(getActivity(), tempUri);
-            if(StringUtil.isEmpty(path)){
+            if(resultCode != Activity.RESULT_OK || StringUtil.isEmpty(path)){
                 return;
             }
             File file = new File(path);
@@ -407,8 +412,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     ImageSelectorLauncher.start(getActivity(), 1, true, 203);
                 }
                 else {
-                    if(!StringUtil.isEmpty(currentUserInfo.plug_bg)) {
-                        ImagePreviewActivity.openSingle(getActivity(), currentUserInfo.plug_bg);
+                    if(!StringUtil.isEmpty(shownUserInfo.plug_bg)) {
+                        ImagePreviewActivity.openSingle(getActivity(), shownUserInfo.plug_bg);
                     }
                 }
                 break;
@@ -418,7 +423,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     ImageSelectorLauncher.start(getActivity(), 1, true, 201);
                 }
                 else {
-                    ImagePreviewActivity.openSingle(getActivity(), currentUserInfo.avatar);
+                    ImagePreviewActivity.openSingle(getActivity(), shownUserInfo.avatar);
                 }
                 break;
             default:

@@ -40,12 +40,13 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
         @Override
         public void handleMessage(Message msg)
         {
+            page = 1;
             loadItems();
         }
     };
 
     /**
-     * The count and the page are read on a background thread, and items is modified there as well.
+     * The count and the page are read on a background thread, and items is modified on the UI thread.
      * The UI update is posted through the static handler.
      */
     private void loadItems()
@@ -61,20 +62,20 @@ public class UserCenterMaterialFragment extends UserCenterPageBaseFragment
                 android.os.Process
                         .setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 totalCount = dataSource.getCount();
-                ArrayList<HashMap<String, String>> pageItems = dataSource
+                final ArrayList<HashMap<String, String>> pageItems = dataSource
                         .queryPage(page, pageSize);
 
-                // Page 1 replaces the list. Every later page is appended to what is already
-                // loaded.
-                if (page == 1)
-                    items.clear();
-
-                items.addAll(pageItems);
                 uiHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        // Page 1 replaces the list. Every later page is appended to what is already
+                        // loaded.
+                        if (page == 1)
+                            items.clear();
+
+                        items.addAll(pageItems);
                         refreshList();
                         showHeader();
                     }

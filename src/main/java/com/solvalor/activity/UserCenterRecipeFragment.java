@@ -42,6 +42,7 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
         @Override
         public void handleMessage(Message msg)
         {
+            page = 1;
             loadRecipes(true);
         }
     };
@@ -99,6 +100,7 @@ public class UserCenterRecipeFragment extends UserCenterPageBaseFragment
                                 listView.onRefreshComplete();
                             } else
                             {
+                                page -= 1;
                                 listView.onLoadComplete();
                             }
                         }

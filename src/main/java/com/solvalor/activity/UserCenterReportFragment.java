@@ -84,8 +84,8 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
 
             @Override
             public void onFailer(int error_code) {
-                // A failed first load shows an empty list. A failed refresh or load-more only
-                // stops its spinner.
+                // A failed first load shows an empty list. A failed refresh or load-more stops
+                // its spinner, and a failed load-more steps back to the last loaded page.
                 if (isInit) {
                     reportListData.clear();
                     updateView();
@@ -94,6 +94,7 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
                     if (pageIndex == 1) {
                         mRefreshListView.onRefreshComplete();
                     } else {
+                        pageIndex = pageIndex - 1;
                         mRefreshListView.onLoadComplete();
                     }
                 }
@@ -231,6 +232,7 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment impleme
     Handler hand = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            pageIndex = 1;
             loadData(true);
         }
     };

@@ -26,6 +26,7 @@ import com.solvalor.sprite.R;
 import com.solvalor.widget.CornerListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -214,14 +215,24 @@ public class UserModifiLocationActivity extends BaseActivity implements View.OnC
         protected ArrayList<String> doInBackground(Integer... params) {
             PListXMLParser parser = new PListXMLParser();
             parser.setHandler(new PListXMLHandler());
+            InputStream areaStream = null;
             try {
                 // A parse error is only logged, and the code below then reads whatever the handler
                 // holds.
-                parser.parse(getAssets().open("area.plist"));
+                areaStream = getAssets().open("area.plist");
+                parser.parse(areaStream);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (areaStream != null) {
+                    try {
+                        areaStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             PListXMLHandler xmlHandler = (PListXMLHandler) parser.getHandler();

@@ -192,13 +192,18 @@ public class WelcomeActivity extends BaseActivity {
         HttpURLConnection http;
         imgUrl = new URL(urls);
         http = (HttpURLConnection) imgUrl.openConnection();
-        http.setConnectTimeout(3000);
-        int responseCode = http.getResponseCode();
-        if (responseCode == 200) {
-            InputStream instreams = http.getInputStream();
-            bitmap = BitmapFactory.decodeStream(instreams);
-        } else {
-            bitmap = null;
+        try {
+            http.setConnectTimeout(3000);
+            int responseCode = http.getResponseCode();
+            if (responseCode == 200) {
+                try (InputStream instreams = http.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(instreams);
+                }
+            } else {
+                bitmap = null;
+            }
+        } finally {
+            http.disconnect();
         }
         return bitmap;
     }

@@ -157,7 +157,7 @@ public class ApiService {
 					data.put("fav_getUserFavCollectNum", num);
 					
 					cb.onSuccess(data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					cb.onFailer(-1000);
 				}
@@ -1053,7 +1053,7 @@ public class ApiService {
 					data.put("recipe_getUserRecipeListOS", list);
 					data.put("recipe_getUserRecipeNum", num);
 					cb.onSuccess(data);
-				}catch(JSONException e){
+				}catch(Exception e){
 					e.printStackTrace();
 					cb.onFailer(-1000);
 				}
@@ -1266,7 +1266,7 @@ public class ApiService {
 					// The favourite state is handed on as an int parsed from the server's value.
 					int state = Integer.valueOf(all.get("fav_isUserFavCollect").toString());
 					cb.onSuccess(state);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					cb.onFailer(-1000);
 				}

@@ -102,7 +102,7 @@ public class SpriteApi {
 
 	public static void requestRecipeDetailOtherData(Context context, String rid, String pageindex, String pagesize, final ResultCallback listener) {
 		HashMap<String, Object> metheds = new HashMap<String, Object>();
-		metheds.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.getWeekRecipeList("1", "1"));
+		metheds.put("recipe_getRecommendClassifyWeekRecipeList", UrlJsonManager.getWeekRecipeList(pageindex, pagesize));
 		ApiClient.requestAsync(context, metheds, 0, new ResponseCallback() {
 			@Override
 			public void onSuccess(String json) {
@@ -349,7 +349,7 @@ public class SpriteApi {
 					// The flag arrives as text and is converted to int before delivery.
 					int isUserFavCollect = Integer.valueOf(isUserFavCollectStr);
 					listener.onSuccess(isUserFavCollect);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					listener.onFailer(ERROR);
 				}
@@ -463,7 +463,7 @@ public class SpriteApi {
 					bean.list = list;
 					bean.totalNum = totalNum;
 					listener.onSuccess(bean);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					listener.onFailer(ERROR);
 				}
@@ -533,7 +533,7 @@ public class SpriteApi {
 					String uid = (String) new JSONObject(json).get("user_userLogin");
 					int id = Integer.valueOf(uid);
 					listener.onSuccess(id);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					listener.onFailer(ERROR);
 				}
@@ -1017,7 +1017,7 @@ public class SpriteApi {
 					data.put("recipe_getUserRecipeListOS", list);
 					data.put("recipe_getUserRecipeNum", num);
 					listener.onSuccess(data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					listener.onFailer(ERROR);
 				}

@@ -37,6 +37,7 @@ public class ImageSelectorActivity extends BaseActivity {
     private static final String EXTRA_SHOW_CAMERA = "show_camera";
     private static final String EXTRA_SELECTED = "selected";
     private static final int REQUEST_CAMERA = 100;
+    private static final String KEY_CAMERA_FILE = "camera_file";
 
     private int maxSelect;
     private boolean showCamera;
@@ -62,6 +63,12 @@ public class ImageSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString(KEY_CAMERA_FILE);
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
         maxSelect = getIntent().getIntExtra(EXTRA_MAX_SELECT, 1);
         showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
         selected = getIntent().getStringArrayListExtra(EXTRA_SELECTED);
@@ -143,6 +150,14 @@ public class ImageSelectorActivity extends BaseActivity {
             return;
         }
         startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
+        }
     }
 
     @Override

@@ -47,11 +47,16 @@ public class DateUtils {
     }
 
     /**
-     * Compares only calendar year and WEEK_OF_YEAR as reported by the default Calendar instance.
+     * Compares the first day of the week containing each date, using the Calendar's first day of week.
      */
     public static boolean isSameWeek(Calendar compare, Calendar current) {
-        return compare.get(Calendar.YEAR) == current.get(Calendar.YEAR)
-                && compare.get(Calendar.WEEK_OF_YEAR) == current.get(Calendar.WEEK_OF_YEAR);
+        return isSameDay(weekStart(compare), weekStart(current));
+    }
+
+    private static Calendar weekStart(Calendar c) {
+        Calendar start = (Calendar) c.clone();
+        start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) - start.getFirstDayOfWeek() + 7) % 7));
+        return start;
     }
 
 }

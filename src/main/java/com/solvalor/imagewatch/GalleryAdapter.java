@@ -124,10 +124,10 @@ public class GalleryAdapter extends BaseAdapter
         // Each list is bounds-checked on its own. A position past the end of one list leaves that
         // entry null, and the other list supplies the image.
         String item = null;
-        if (position < mItems.size())
+        if (mItems != null && position < mItems.size())
             item = mItems.get(position);
         String smallItem = null;
-        if (position < smallItems.size())
+        if (smallItems != null && position < smallItems.size())
             smallItem = smallItems.get(position);
         // Shown before any load starts. Every branch below, including the catch, must hide it
         // again, because a single tap only closes the viewer while it is GONE.
@@ -183,11 +183,18 @@ public class GalleryAdapter extends BaseAdapter
             {
                 // Items that are neither URLs nor paths are treated as resource ids
                 int sresid = -1, bresid = -1;
-                // Both ids are parsed in one try block. A non-numeric smallItem therefore leaves
-                // bresid at -1 as well, and no image is set.
+                // Each id is parsed in its own try block, so a non-numeric entry leaves only its
+                // own id at -1.
                 try
                 {
                     sresid = Integer.valueOf(smallItem);
+                }
+                catch (Exception e)
+                {
+
+                }
+                try
+                {
                     bresid = Integer.valueOf(item);
                 }
                 catch (Exception e)

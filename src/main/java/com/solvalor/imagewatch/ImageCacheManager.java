@@ -91,17 +91,23 @@ public class ImageCacheManager {
 		}
 		// 先写临时文件，完整下载后再改名，避免留下不完整的缓存
 		File temp = new File(file.getPath() + ".tmp");
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(temp);
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(temp);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
 		} finally {
-			out.close();
-			in.close();
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			conn.disconnect();
 		}
 		if (!temp.renameTo(file)) {

@@ -137,7 +137,7 @@ public class GalleryAdapter extends BaseAdapter
             // Branch order sets the priority: big URL, small URL, big local path, small local
             // path, then resource ids. For a big URL, the small image's cached file is the
             // placeholder until the big one loads.
-            if (item != null && item.startsWith("http://"))
+            if (item != null && (item.startsWith("http://") || item.startsWith("https://")))
             {
                 Drawable da = null;
                 if (smallItem != null)
@@ -153,7 +153,7 @@ public class GalleryAdapter extends BaseAdapter
                         });
 
             }
-            else if (smallItem != null && smallItem.startsWith("http://"))
+            else if (smallItem != null && (smallItem.startsWith("http://") || smallItem.startsWith("https://")))
             {
                 UrlImageViewHelper.setUrlDrawable(imageView, smallItem,
                         new UrlImageViewCallback() {

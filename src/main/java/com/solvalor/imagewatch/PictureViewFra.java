@@ -141,7 +141,7 @@ public class PictureViewFra extends Fragment {
                                 String sourcePath = (String) imageView.getTag();
                                 // URL tags are mapped to the helper's local cache file. The copy
                                 // therefore works only if that image was already downloaded.
-                                if (sourcePath.contains("http://")) {
+                                if (sourcePath.contains("http://") || sourcePath.contains("https://")) {
                                     sourcePath = UrlImageViewHelper.getImagePathForUrl(sourcePath);
                                 }
                                 File sourceFile = new File(sourcePath);

@@ -19,7 +19,13 @@ public class FileUtils {
 			parent.mkdirs();
 		}
 		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(target);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			copy(in, out);
 		} finally {

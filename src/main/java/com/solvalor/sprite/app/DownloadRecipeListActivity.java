@@ -108,12 +108,12 @@ public class DownloadRecipeListActivity extends BaseActivity implements AdapterV
 
 	/**
 	 * Recomputes the page count from the stored total, then loads page pageIndex. For example,
-	 * total 20 with pageSize 15 gives 20/15+1 = 2 pages, and total 15 is special-cased to 1 page
-	 * so no empty second page is offered.
+	 * total 20 with pageSize 15 gives 2 pages, and total 15 or 30 gives 1 or 2 pages
+	 * so no empty extra page is offered.
 	 */
 	private void refreshData() {
 		total = dataBaseService.getTotalSize();
-		pageNum = total / pageSize + 1;
+		pageNum = (total + pageSize - 1) / pageSize;
 		if (total == 0) {
 			pageNum = 0;
 		} else if (total == pageSize) {
@@ -267,7 +267,7 @@ public class DownloadRecipeListActivity extends BaseActivity implements AdapterV
 		if (userImageFile != null && userImageFile.exists()) {
 			FileUtils.copyFile(userImageFile, new File(downLoadDir + userImageFile.getName()));
 		} else {
-			saveFileFromNet(false, detailInfo.getAvatar(), downLoadDir + StringUtil.getMD5String(detailInfo.getAuthor()));
+			saveFileFromNet(false, detailInfo.getAvatar(), downLoadDir + StringUtil.getMD5String(detailInfo.getAvatar()));
 		}
 
 		File smallImageFile = CacheConfig.getImageCacheFile(detailInfo.getmCover());

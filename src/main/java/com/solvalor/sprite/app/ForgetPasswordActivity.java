@@ -102,6 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					if (content != null && !content.equals("")) {
 						HashMap<String, String> result = new HashMap<String, String>();
 						String data;
+						int errorCode;
 						try {
 							XmlPullParser pullParser = Xml.newPullParser();
 							pullParser.setInput(new StringReader(content));
@@ -118,6 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 									break;
 								}
 							}
+							errorCode = Integer.parseInt(result.get("error_code"));
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(ForgetPasswordActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
@@ -126,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						// An error_code above 0 means success: the user is told to check their
 						// mailbox and the screen closes. Any other value shows the server's
 						// error_descr.
-						if (Integer.valueOf(result.get("error_code")) > 0) {
+						if (errorCode > 0) {
 							Toast.makeText(ForgetPasswordActivity.this, "请登录您的邮箱修改密码.", Toast.LENGTH_SHORT).show();
 							ForgetPasswordActivity.this.finish();
 						} else {

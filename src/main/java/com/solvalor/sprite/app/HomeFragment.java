@@ -266,6 +266,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
             break;
         case R.id.btn_category_left: {// 点击分类
             // The tag is the category index set in updateCategories.
+            if (v.getTag() == null) {
+                break;
+            }
             int tag = (Integer) v.getTag();
             startRecipeList(categories.get(tag).id + "", categories.get(tag).name,
                     categories.get(tag).type);
@@ -274,6 +277,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
             break;
         }
         case R.id.btn_category_right: {
+            if (v.getTag() == null) {
+                break;
+            }
             int tag = (Integer) v.getTag();
             startRecipeList(categories.get(tag).id + "", categories.get(tag).name,
                     categories.get(tag).type);

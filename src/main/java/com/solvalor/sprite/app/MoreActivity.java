@@ -220,6 +220,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				}
 
+				if (tuijianGridDatas == null) {
+					return;
+				}
 				// number of grid rows, four apps per row
 				int height = 0;
 				if (tuijianGridDatas.size() % 4 == 0) {

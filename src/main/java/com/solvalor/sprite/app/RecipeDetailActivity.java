@@ -386,7 +386,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 				}else if(i == 1) {
 					//第2行
 					leftKeyText.setText("厨具");
-					Iterator iter = recipe.cookers.entrySet().iterator();
+					Iterator iter = recipe.cookers == null ? new HashMap<String, String>().entrySet().iterator() : recipe.cookers.entrySet().iterator();
 
 					StringBuffer strBufer = new StringBuffer("");
 					int j = 0;
@@ -603,9 +603,9 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 			activity.otherPracticeCountText.setText("查看更多");
 		}
 
-		// When the other-practice count is 0 or less, recipe_getWeekRecipeList is dereferenced
-		// here and must be non-null.
-		if ((activity.otherData.recipe_getRecipeOtherPracticeNum <= 0 && activity.otherData.recipe_getWeekRecipeList.size() <= 0)
+		// When the other-practice count is 0 or less, a null or empty recipe_getWeekRecipeList
+		// hides the section.
+		if ((activity.otherData.recipe_getRecipeOtherPracticeNum <= 0 && (activity.otherData.recipe_getWeekRecipeList == null || activity.otherData.recipe_getWeekRecipeList.size() <= 0))
 				|| activity.source.equals("download")) {
 			activity.otherPracticeLayout.setVisibility(View.GONE);
 			activity.recommendLayout.setVisibility(View.GONE);
@@ -692,9 +692,9 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 		{
 			Intent it = new Intent(this, RecipeDetailTuiJianListActivity.class);
 			it.putExtra("id", this.recipeId);
-			// The type is chosen by the list's size here, while showOtherPractices uses the count,
-			// so the list must be non-null.
-			if(otherData.recipe_getRecipeOtherPracticeList.size() > 0) {
+			// The type is chosen by the list's size here, while showOtherPractices uses the count;
+			// missing data or a missing list selects the hot recipes.
+			if(otherData != null && otherData.recipe_getRecipeOtherPracticeList != null && otherData.recipe_getRecipeOtherPracticeList.size() > 0) {
 				it.putExtra("type", 1);
 				it.putExtra("title", "“" + recipe.title + "”的其他做法");
 			}else {

@@ -217,6 +217,7 @@ public class RecipeDetailSpecificStepActivity extends BaseActivity {
 
                 startActivityForResult(innerIntent, PHOTO_PICKED_WITH_DATA);
                 
+                popWindow.dismiss();
 			}
 		});
 		
@@ -251,6 +252,8 @@ public class RecipeDetailSpecificStepActivity extends BaseActivity {
 			// opens only if an image was written to reportImageFile.
 			case PHOTO_PICKED_WITH_DATA:
 				try {
+					if(reportImageFile == null)
+						reportImageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cookbook/sprite/camera/tmp/" + REPORT_PHOTO);
 					if(reportImageFile.exists()) {
 						Intent intent = new Intent(RecipeDetailSpecificStepActivity.this, UploadPhotoReprotActivity.class);
 						intent.putExtra("recipeId", detailInfo.getId());

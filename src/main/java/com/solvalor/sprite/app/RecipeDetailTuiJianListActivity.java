@@ -42,7 +42,6 @@ public class RecipeDetailTuiJianListActivity extends RecipeListBaseActivity {
         	searchHeader.setVisibility(View.GONE);
         	titleView.setText(titleText);
         }
-        titleView.setText(titleText);
         backButton.setOnClickListener(new DetailBackClickListener(this));
         // Only the first load shows the loading view. Later loads come from pull-to-refresh or
         // load-more and pass false.

@@ -102,8 +102,8 @@ public class RecipeListActivity extends RecipeListBaseActivity implements View.O
         	searchHeader.setVisibility(View.GONE);
         	titleView.setText(listTitle);
         }
-        // The back button is wired here through this class's onClick. The right button gets no
-        // listener in this method.
+        // The back button is wired here through this class's onClick. The right button is wired
+        // below for type 0 lists.
         backButton = (ImageView) findViewById(R.id.btn_title_left);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -116,6 +116,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements View.O
             IntentFilter loginFilter = new IntentFilter();
             loginFilter.addAction("com.solvalor.sprite.login.receive");
             registerReceiver(loginReceiver, loginFilter);
+            favoriteButton.setOnClickListener(this);
             checkFavorite();
         }
     }

@@ -157,6 +157,7 @@ public class RecipeReportListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String content) {
 						if (content == null) {
+							page--;
 							listview.loadFailedFootView();
 							Toast.makeText(RecipeReportListActivity.this,
 									"网络超时", Toast.LENGTH_LONG).show();
@@ -172,6 +173,7 @@ public class RecipeReportListActivity extends BaseActivity implements
 					public void onFailure(Throwable error, String content) {
 						Toast.makeText(RecipeReportListActivity.this, "报告获取失败",
 								Toast.LENGTH_LONG).show();
+						page--;
 						listview.loadFailedFootView();
 
 					}

@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		updateTabs();
 		
 		historyAdapter = new SearchHistoryAdapter(this);
-		// Loaded here and written back in onDestroy.
+		// Loaded here and written back in onPause and onDestroy.
 		history = SearchHistory.load(this);
 		historyList.setAdapter(historyAdapter);
 	}
@@ -237,8 +237,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// Saved on every pause, so a process killed in the background keeps this session's history.
+		SearchHistory.save(getApplicationContext(), history);
+	}
+	
+	@Override
 	protected void onDestroy() {
-		// History from this session is kept only if onDestroy runs.
+		// Also saved here, in case entries changed after the last pause.
 		SearchHistory.save(getApplicationContext(), history);
 		
 		super.onDestroy();

@@ -119,6 +119,11 @@ public class SpecialSubjectActivity extends BaseActivity implements RefreshListV
         String imageUrl = "http://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=spread" + HttpUtils.commentParams(getApplicationContext());
         if(CacheConfig.getContentCache(imageUrl) != null){
             parserTopImage(CacheConfig.getContentCache(imageUrl));
+            updateTopImage();
+            if(mApplication.getIsShowAd()){
+                adHeaderLayout.parserAdData(CacheConfig.getContentCache(imageUrl));
+                adHeaderLayout.updataTopAd();
+            }
         }else {
             client.get(SpecialSubjectActivity.this,imageUrl, new AsyncHttpResponseHandler() {
                 @Override
@@ -297,12 +302,14 @@ public class SpecialSubjectActivity extends BaseActivity implements RefreshListV
 						showRecipeInfoList(content);
 						CacheConfig.setContentCache(content, menuUrl);
 					}else {
+						pageIndex--;
 						listview.loadFailedFootView();
 						Toast.makeText(SpecialSubjectActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
+					pageIndex--;
 					listview.loadFailedFootView();
 					Toast.makeText(SpecialSubjectActivity.this, "失败", Toast.LENGTH_SHORT).show();
 				}

@@ -106,6 +106,8 @@ public class UploadPhotoReprotActivity extends BaseActivity implements View.OnCl
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			Toast.makeText(UploadPhotoReprotActivity.this, "网络请求失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -147,7 +149,9 @@ public class UploadPhotoReprotActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what > 0){
+						dismissProgressDialog();
 						sendPhotoReport();
+						return;
 					}else if (msg.what == -100) {
 						Toast.makeText(UploadPhotoReprotActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
 					}else if (msg.what < 0) {

@@ -28,12 +28,15 @@ public class UserCenterActivity extends FragmentActivity {
 		mAddFactoryMainLayout.setId(1);
 		setContentView(mAddFactoryMainLayout);
 		String uid = getIntent().getStringExtra("uid");
-		userCenterFragment = new UserCenterFragment();
-		Bundle bundle = new Bundle();
-		// uid is null if the launching intent had no "uid" extra.
-		bundle.putString("uid", uid);
-		userCenterFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(1, userCenterFragment).commit();
+		userCenterFragment = (UserCenterFragment) getSupportFragmentManager().findFragmentById(1);
+		if (userCenterFragment == null) {
+			userCenterFragment = new UserCenterFragment();
+			Bundle bundle = new Bundle();
+			// uid is null if the launching intent had no "uid" extra.
+			bundle.putString("uid", uid);
+			userCenterFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().add(1, userCenterFragment).commit();
+		}
 	}
 
 }

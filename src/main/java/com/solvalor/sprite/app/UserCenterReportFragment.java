@@ -111,6 +111,10 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment
 	 * 监听加载更多
 	 */
 	@Override
+	public final void onLoadMore() {
+		loadNextPage();
+	}
+
 	public final void loadNextPage() {
 		// The page is advanced before the request so that loadReports fetches the next one.
 		page++;
@@ -121,6 +125,10 @@ public class UserCenterReportFragment extends UserCenterPageBaseFragment
 	 * 监听下拉刷新
 	 */
 	@Override
+	public final void onRefresh() {
+		refresh();
+	}
+
 	public final void refresh() {
 		// Resetting to 1 makes updateList take the first-page branch when the result arrives.
 		page = 1;

@@ -16,6 +16,7 @@ import com.solvalor.sprite.util.NetworkUtil;
 import com.solvalor.sprite.util.VersionChecker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -131,12 +132,21 @@ public class WelcomeActivity extends BaseActivity {
 	public static Bitmap downloadBitmap(String url) throws IOException {
 		URL imageUrl = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
-		// Connecting is limited to 3 seconds. Any response other than 200 returns null, so callers
-		// must handle null.
-		con.setConnectTimeout(3000);
-		if (con.getResponseCode() == 200) {
-			return BitmapFactory.decodeStream(con.getInputStream());
+		try {
+			// Connecting is limited to 3 seconds. Any response other than 200 returns null, so callers
+			// must handle null.
+			con.setConnectTimeout(3000);
+			if (con.getResponseCode() == 200) {
+				InputStream in = con.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			}
+			return null;
+		} finally {
+			con.disconnect();
 		}
-		return null;
 	}
 }

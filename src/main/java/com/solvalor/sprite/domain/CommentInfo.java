@@ -170,7 +170,7 @@ public class CommentInfo {
 					// NullPointerException.
 					case XmlPullParser.START_TAG:
 						if ("error_code".equals(xpp.getName())) {
-							if (data == null) {
+							if (hashmap == null) {
 								String nextText = xpp.nextText().trim();
 								// Integer.valueOf throws on text that is not numeric, and the
 								// outer catch then ends parsing. A negative value returns at once.
@@ -186,7 +186,7 @@ public class CommentInfo {
 							}
 						} else if ("title".equals(xpp.getName())) {
 							if (hashmap == null) {
-								setErrorDescr(xpp.nextText().trim());
+								setTitle(xpp.nextText().trim());
 							}
 						} else if ("id".equals(xpp.getName()) && hashmap == null) {
 							setRecipeId(xpp.nextText().trim());

@@ -170,7 +170,7 @@ public class RecipeReportInfo {
 					// throw NullPointerException on the recipe-level tag.
 					case XmlPullParser.START_TAG:
 						if ("error_code".equals(xpp.getName())) {
-							if (data == null) {
+							if (hashmap == null) {
 								String nextText = xpp.nextText().trim();
 								// An empty error code is accepted here. Non-numeric text throws
 								// from Integer.valueOf and ends parsing through the catch. A
@@ -187,7 +187,7 @@ public class RecipeReportInfo {
 							}
 						} else if ("title".equals(xpp.getName())) {
 							if (hashmap == null) {
-								setErrorDescr(xpp.nextText().trim());
+								setTitle(xpp.nextText().trim());
 							}
 						} else if ("id".equals(xpp.getName()) && hashmap == null) {
 							setRecipeId(xpp.nextText().trim());

@@ -23,6 +23,7 @@ public class SpriteImageView extends ImageView {
 	private static ExecutorService threadPool = Executors
 			.newFixedThreadPool(LOADING_THREADS);
 	private SpriteImageTask currentTask;
+	private SpriteImageTask currentBackgroundTask;
 	/**
 	 * 图片加载完成的事件
 	 */
@@ -73,6 +74,10 @@ public class SpriteImageView extends ImageView {
 	public void setImageUrl(String url, String localPath) {
 		this.url = url;
 		if (localPath != null) {
+			if (currentTask != null) {
+				currentTask.cancel();
+				currentTask = null;
+			}
 			Bitmap localImage = BitmapFactory.decodeFile(localPath);
 			setImageBitmap(localImage);
 		} else {
@@ -84,8 +89,16 @@ public class SpriteImageView extends ImageView {
 			String localPath) {
 		this.url = url;
 		if (localPath != null) {
+			if (currentTask != null) {
+				currentTask.cancel();
+				currentTask = null;
+			}
 			Bitmap localImage = BitmapFactory.decodeFile(localPath);
-			setImageBitmap(localImage);
+			if (localImage == null && fallbackResource != null) {
+				setImageResource(fallbackResource);
+			} else {
+				setImageBitmap(localImage);
+			}
 		} else {
 			setImage(new WebImage(url), fallbackResource);
 		}
@@ -95,8 +108,16 @@ public class SpriteImageView extends ImageView {
 			final Integer loadingResource, String localPath) {
 		this.url = url;
 		if (localPath != null) {
+			if (currentTask != null) {
+				currentTask.cancel();
+				currentTask = null;
+			}
 			Bitmap localImage = BitmapFactory.decodeFile(localPath);
-			setImageBitmap(localImage);
+			if (localImage == null && fallbackResource != null) {
+				setImageResource(fallbackResource);
+			} else {
+				setImageBitmap(localImage);
+			}
 		} else {
 			setImage(new WebImage(url), fallbackResource, loadingResource);
 		}
@@ -160,9 +181,9 @@ public class SpriteImageView extends ImageView {
 		if (url == null || url.equals("")) {
 			if (loadingResource != null) {
 				setImageResource(loadingResource);
-				if (bitmapFinishListener != null)
-					bitmapFinishListener.onfinish();
 			}
+			if (bitmapFinishListener != null)
+				bitmapFinishListener.onfinish();
 			return;
 		}
 		WebImageCache webCache = null;
@@ -290,16 +311,16 @@ public class SpriteImageView extends ImageView {
 			final Integer loadingResource) {
 		if (backgroundFinishListener != null)
 			backgroundFinishListener.onStart();
-		if (currentTask != null) {
-			currentTask.cancel();
-			currentTask = null;
+		if (currentBackgroundTask != null) {
+			currentBackgroundTask.cancel();
+			currentBackgroundTask = null;
 		}
 		if (url == null || url.equals("")) {
 			if (loadingResource != null) {
 				setBackgroundResource(loadingResource);
-				if (backgroundFinishListener != null)
-					backgroundFinishListener.onfinish();
 			}
+			if (backgroundFinishListener != null)
+				backgroundFinishListener.onfinish();
 			return;
 		}
 		WebImageCache webCache = null;
@@ -331,9 +352,9 @@ public class SpriteImageView extends ImageView {
 					backgroundFinishListener.onfinish();
 			}
 		};
-		currentTask = new SpriteImageTask(getContext(), image);
-		currentTask.setOnCompleteHandler(handler);
-		threadPool.execute(currentTask);
+		currentBackgroundTask = new SpriteImageTask(getContext(), image);
+		currentBackgroundTask.setOnCompleteHandler(handler);
+		threadPool.execute(currentBackgroundTask);
 	}
 
 	/**

@@ -97,6 +97,7 @@ public class OriginalOrPhotoListAdapter extends PersonalAdapter {
 		viewHodler.timeView.setText("发表于 " + data.get(position).get("time"));
 		//remove Button
 		viewHodler.removeButton.setTag(position);
+		viewHodler.removeButton.setVisibility(View.VISIBLE);
 		viewHodler.removeButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(final View v) {
@@ -157,6 +158,8 @@ public class OriginalOrPhotoListAdapter extends PersonalAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "网络异常。", Toast.LENGTH_SHORT).show();
+					mActivity.dismissProgressDialog();
 					return;
 				}
 				if (codetext != null && !codetext.equals("")) {

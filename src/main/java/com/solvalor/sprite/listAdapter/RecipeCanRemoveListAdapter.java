@@ -155,6 +155,8 @@ public class RecipeCanRemoveListAdapter extends PersonalAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mActivity.dismissProgressDialog();
+					Toast.makeText(mActivity, "网络异常。", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (codetext != null && !codetext.equals("")) {
@@ -191,6 +193,9 @@ public class RecipeCanRemoveListAdapter extends PersonalAdapter {
 						mActivity.dismissProgressDialog();
 						Toast.makeText(mActivity, codedescr, Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					mActivity.dismissProgressDialog();
+					Toast.makeText(mActivity, "网络异常。", Toast.LENGTH_SHORT).show();
 				}
 			}
 

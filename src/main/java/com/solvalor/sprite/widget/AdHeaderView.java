@@ -68,6 +68,7 @@ public class AdHeaderView extends RelativeLayout {
 
 	// 广告数据
 	public HashMap<String, String> parserAdData(String content) {
+		adInfo = null;
 		try {
 			// 解析器
 			XmlPullParser parser = Xml.newPullParser();
@@ -112,6 +113,7 @@ public class AdHeaderView extends RelativeLayout {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			adInfo = null;
 		}
 		return adInfo;
 	}

@@ -177,13 +177,15 @@ public class HomeAdView extends RelativeLayout implements GestureDetector.OnGest
 			pageViews.add(pageView);
 		}
 
-		// Dots are built only when there is at least one ad. Otherwise highlightDot sees the old
-		// dots.
+		// Dots are built only when there is at least one ad. Otherwise the old dots are cleared.
 		if (ads.size() > 0) {
 			// init dots
 			buildDots();
 			// set first ad
 			highlightDot(0);
+		} else {
+			dots = null;
+			dotsContainer.removeAllViews();
 		}
 
 	}
@@ -223,7 +225,9 @@ public class HomeAdView extends RelativeLayout implements GestureDetector.OnGest
 	}
 
 	public final void setAds(ArrayList<HomeAdDataBean> ads) {
-		this.ads.clear();
+		if (this.ads != ads) {
+			this.ads.clear();
+		}
 		// The caller's list is kept, not copied, so changes made to it later show up here.
 		this.ads = ads;
 		buildPages();

@@ -139,16 +139,16 @@ public class PersonalAutoUpdateListView extends ListView implements AbsListView.
 
         // 设置选中显示
         if (currentFirstVisibleItem == 0) {
-            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingTop(),
+            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingLeft(),
                     mFooterLinearLayout.getPaddingTop(), mFooterLinearLayout.getPaddingRight(), 0);
             setSelection(0);// 设置默认显示第一个view
         } else if (currentFirstVisibleItem >= 1 && computePadding(adapter) > 0) {
-            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingTop(),
+            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingLeft(),
                     mFooterLinearLayout.getPaddingTop(), mFooterLinearLayout.getPaddingRight(),
                     computePadding(adapter));
             setSelection(1);
         } else if (mPersonalActivity.mcurrentTab == 1) { // 收藏
-            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingTop(),
+            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingLeft(),
                     mFooterLinearLayout.getPaddingTop(), mFooterLinearLayout.getPaddingRight(), 0);
 
             if (currentFirstVisibleItem > 0) {
@@ -160,7 +160,7 @@ public class PersonalAutoUpdateListView extends ListView implements AbsListView.
                 }
             }
         } else if (mPersonalActivity.mcurrentTab == 2) { // 发布
-            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingTop(),
+            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingLeft(),
                     mFooterLinearLayout.getPaddingTop(), mFooterLinearLayout.getPaddingRight(), 0);
             if (currentFirstVisibleItem > 0) {
                 if (originalFirstVisibleItem == 0) {
@@ -170,7 +170,7 @@ public class PersonalAutoUpdateListView extends ListView implements AbsListView.
                 }
             }
         } else if (mPersonalActivity.mcurrentTab == 3) { // 照片
-            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingTop(),
+            mFooterLinearLayout.setPadding(mFooterLinearLayout.getPaddingLeft(),
                     mFooterLinearLayout.getPaddingTop(), mFooterLinearLayout.getPaddingRight(), 0);
             if (currentFirstVisibleItem > 0) {
                 if (photoFirstVisibleItem == 0) {

@@ -158,8 +158,9 @@ public class SlideLayer extends RelativeLayout {
     }
 
     public void closeImmediately() {
-        int x = ((MarginLayoutParams) mainContentContainer.getLayoutParams()).leftMargin, y = 0;
-        scrollTo(x, y);
+        int x = 0;
+        mainContentContainer.layout(x, mainContentContainer.getTop(),
+                x + mainContentContainer.getWidth(), mainContentContainer.getBottom());
         this.postInvalidate();
         clearChildrenCache();
     }
@@ -392,11 +393,12 @@ public class SlideLayer extends RelativeLayout {
     }
 
     public void openImmediately() {
-        if (!mScroller.isFinished() || isOpening()) {
+        if (mScroller.isFinished() && !isOpening()) {
             additionalScreenContainer.setVisibility(View.VISIBLE);
             int x = additionalScreenContainer.getWidth()
-                    - additionalScreenContainer.getPaddingRight(), y = 0;
-            scrollTo(x, y);
+                    - additionalScreenContainer.getPaddingRight();
+            mainContentContainer.layout(x, mainContentContainer.getTop(),
+                    x + mainContentContainer.getWidth(), mainContentContainer.getBottom());
             this.postInvalidate();
             clearChildrenCache();
         }

@@ -139,13 +139,13 @@ public class UserCenterLayout extends LinearLayout implements OnScrollPositionLi
 			this.lastX = currentX;
 			this.lastY = currentY;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			final int pointerIndex = event.findPointerIndex(this.activePointerId);
+			final int pointerId = event.getPointerId(0);
 			final float currentX = event.getX();
 			final float currentY = event.getY();
 			final VelocityTracker velocityTracker = this.velocityTracker;
 			velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
-			final int velocityX = (int) velocityTracker.getXVelocity(pointerIndex);
-			final int velocityY = (int) velocityTracker.getYVelocity(pointerIndex);
+			final int velocityX = (int) velocityTracker.getXVelocity(pointerId);
+			final int velocityY = (int) velocityTracker.getYVelocity(pointerId);
 			final float deltaX = Math.abs(this.lastX - currentX);
 			final float deltaY = Math.abs(this.lastY - currentY);
 			totalDeltaY += deltaY;

@@ -19,10 +19,12 @@ import com.solvalor.sprite.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -30,6 +32,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -38,9 +41,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class APKDownloadInstaller {
     private static ExecutorService executorService = Executors.newFixedThreadPool(5);
     private static boolean cancelUpdate = false;
-    public static Map<String, Integer> download = new HashMap<>();
+    public static Map<String, Integer> download = Collections.synchronizedMap(new HashMap<String, Integer>());
     public static Context context;
     private NotificationCompat.Builder builderProgress;
+    private static Map<Integer, NotificationCompat.Builder> builders = new HashMap<>();
     private NotificationManager notificationManager;
     private static apkDownloadHandler downloadHandler;
 
@@ -72,6 +76,7 @@ public class APKDownloadInstaller {
         builderProgress.setContentIntent(contentIntent);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, builderProgress.build());
+        builders.put(notificationId, builderProgress);
     }
 
     private void downFile(String classname, String url, int notificationId, String name) {
@@ -79,10 +84,15 @@ public class APKDownloadInstaller {
             @Override
             public void run() {
                 File tempFile = null;
+                BufferedInputStream bis = null;
+                BufferedOutputStream bos = null;
+                HttpClient client = new DefaultHttpClient();
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+                    }
                     HttpEntity entity = response.getEntity();// 获取返回数据的内容的对象表示。
                     long length = entity.getContentLength();// 获取内容长度，若内容未知则为负
                     InputStream is = entity.getContent();
@@ -93,7 +103,7 @@ public class APKDownloadInstaller {
                         }
                         if (!url.contains(".apk".toLowerCase())) {
                             tempFile = new File(Environment.getExternalStorageDirectory(), "/Download/"
-                                    + url.substring(url.lastIndexOf("/"), url.indexOf("?")) + "_" + notificationId + ".apk");
+                                    + url.substring(url.lastIndexOf("/"), url.indexOf("?") < 0 ? url.length() : url.indexOf("?")) + "_" + notificationId + ".apk");
                         } else {
                             tempFile = new File(Environment.getExternalStorageDirectory(), "/Download/"
                                     + url.substring(url.lastIndexOf("/"), url.length()));
@@ -105,9 +115,9 @@ public class APKDownloadInstaller {
                         tempFile.createNewFile();
                         // 已读见的长度
                         long count = 0;
-                        BufferedInputStream bis = new BufferedInputStream(is);
+                        bis = new BufferedInputStream(is);
                         FileOutputStream fos = new FileOutputStream(tempFile);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        bos = new BufferedOutputStream(fos);
                         byte[] buffer = new byte[1024];
                         int len;
                         int precent;
@@ -118,7 +128,8 @@ public class APKDownloadInstaller {
                             bos.write(buffer, 0, len);
                             count += len;
                             precent = (int) (((double) count / length) * 100);
-                            if (precent - download.get(name) >= 1) {
+                            Integer last = download.get(name);
+                            if (last != null && precent - last >= 1) {
                             	download.put(name, precent);
                                 Message message = downloadHandler.obtainMessage(3);
                                 Bundle bundle = new Bundle();
@@ -155,6 +166,7 @@ public class APKDownloadInstaller {
                     // 网络异常
                     Message message = downloadHandler.obtainMessage(4, name + "下载失败：网络异常！");
                     message.arg1 = notificationId;
+                    message.getData().putString("name", name);
                     downloadHandler.sendMessage(message);
                 } catch (IOException e) {
                     if (tempFile != null && tempFile.exists()) {
@@ -163,6 +175,7 @@ public class APKDownloadInstaller {
                     // 文件传输异常异常
                     Message message = downloadHandler.obtainMessage(4, name + "下载失败：文件传输异常");
                     message.arg1 = notificationId;
+                    message.getData().putString("name", name);
                     downloadHandler.sendMessage(message);
                 } catch (Exception e) {
                     if (tempFile != null && tempFile.exists()) {
@@ -170,10 +183,24 @@ public class APKDownloadInstaller {
                     }
                     Message message = downloadHandler.obtainMessage(4, name + "下载失败," + e.getMessage());
                     message.arg1 = notificationId;
+                    message.getData().putString("name", name);
                     downloadHandler.sendMessage(message);
+                } finally {
+                    closeQuietly(bos);
+                    client.getConnectionManager().shutdown();
+                    closeQuietly(bis);
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     class apkDownloadHandler extends Handler {
@@ -189,19 +216,22 @@ public class APKDownloadInstaller {
             if (paramMessage != null)
                 switch (paramMessage.what) {
                 case 2: {
-                    builderProgress.setProgress(100, paramMessage.arg2, false);
-                    notificationManager.notify(paramMessage.arg1, builderProgress.build());
+                    NotificationCompat.Builder builder = builders.remove(paramMessage.arg1);
+                    builder.setProgress(100, paramMessage.arg2, false);
+                    notificationManager.notify(paramMessage.arg1, builder.build());
                     download.remove(paramMessage.getData().getString("name"));
                     notificationManager.cancel(paramMessage.arg1);
                     Instanll((File) paramMessage.obj, context);
                 }
                     break;
                 case 3: {
-                    builderProgress.setProgress(100, paramMessage.arg2, false);
-                    notificationManager.notify(paramMessage.arg1, builderProgress.build());
+                    NotificationCompat.Builder builder = builders.get(paramMessage.arg1);
+                    builder.setProgress(100, paramMessage.arg2, false);
+                    notificationManager.notify(paramMessage.arg1, builder.build());
                 }
                     break;
                 case 4: {
+                    builders.remove(paramMessage.arg1);
                     Toast.makeText(context, paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
                     download.remove(paramMessage.getData().getString("name"));
                     notificationManager.cancel(paramMessage.arg1);

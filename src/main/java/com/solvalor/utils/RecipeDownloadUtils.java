@@ -295,6 +295,7 @@ public class RecipeDownloadUtils {
             }
           }catch(Exception e){
         	  e.printStackTrace();
+        	  destFile.delete();
         }finally{
         	  if(inputStream!=null){
         		  try {

@@ -80,6 +80,11 @@ public class UiUtils {
 
             if (is != null) {
                 Drawable drawable = Drawable.createFromStream(is, resStr + ".png");
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 int size = 37;
                 if (activity.getWindowManager().getDefaultDisplay().getWidth() > 480)
                     size = 50;

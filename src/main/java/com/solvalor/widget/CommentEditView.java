@@ -168,7 +168,12 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 				int index = (columns * rows - 1) * pageIndex + position + 1;
 				if (position < columns * rows - 1 && index > 0 && index <= emojiCount) {
 					try {
-						bitmap = BitmapFactory.decodeStream(assets.open("emoji/" + emojiCode(index) + ".png"));
+						InputStream in = assets.open("emoji/" + emojiCode(index) + ".png");
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						// Remembers the size of the last decoded emoji so the delete and blank
 						// cells match it. Until an emoji has been decoded in this adapter, both
 						// values are 0.
@@ -571,6 +576,11 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
 		            }
 		            if (is != null) {
 		                Drawable d = Drawable.createFromStream(is, temp  + ".png");
+		                try {
+		                	is.close();
+		                } catch (IOException e) {
+		                	e.printStackTrace();
+		                }
 		                // Each emoji is drawn 37 px square, or 50 px on displays wider than 480
 		                // px.
 		                int WMPixel = 37;

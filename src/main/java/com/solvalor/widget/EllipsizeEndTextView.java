@@ -127,7 +127,7 @@ public class EllipsizeEndTextView extends View {
         				end = newlineIndex != -1 ? newlineIndex : text.length();
         			}
         			
-        			final int measured = this.paint.breakText(text, start, end, true, maxWidth, null);
+        			final int measured = Math.max(this.paint.breakText(text, start, end, true, maxWidth, null), start < end ? 1 : 0);
         			if(measured>0) {
         				lineRanges.add(new int[]{start, start+measured});
         				start += measured;
@@ -222,22 +222,22 @@ public class EllipsizeEndTextView extends View {
         // onDraw uses this cached ascent, so it must be set in every measure pass.
         ascent = (int) paint.ascent(); 
         
-        // With an exact height, lineCount and expanded keep their previous values.
+        // lineCount and expanded are updated in every height mode, since onDraw reads them.
+        if(expanded) {
+        	lineCount = lineRanges.size();
+        } else if(lineRanges.size() > maxLines) {
+        	lineCount = maxLines;
+        } else {
+        	lineCount = lineRanges.size();
+        	// Once expanded is forced true, toggleExpanded sets it false and the next measure
+        	// sets it true again while lines stay within maxLines.
+        	expanded = true; //本来行数不超过maxLines就不存在展开折叠、省略号一说
+        }
+        
         if (heightMode == MeasureSpec.EXACTLY) {
         	targetHeight = heightSize;
         } else {
             int lineHeight = (int) (-ascent+paint.descent());
-           
-            if(expanded) {
-            	lineCount = lineRanges.size();
-            } else if(lineRanges.size() > maxLines) {
-            	lineCount = maxLines;
-            } else {
-            	lineCount = lineRanges.size();
-            	// Once expanded is forced true, toggleExpanded sets it false and the next measure
-            	// sets it true again while lines stay within maxLines.
-            	expanded = true; //本来行数不超过maxLines就不存在展开折叠、省略号一说
-            }
             
         	// For example, lineHeight 20, spacing 4 and 3 lines give 72 plus padding. With no
         	// lines, one lineHeight is still reserved.

@@ -59,7 +59,7 @@ public class HomeAdView extends RelativeLayout implements GestureDetector.OnGest
 	 * index.
 	 */
 	private void updatePoints(int position) {
-		if (pointViews != null) {
+		if (pointViews != null && position >= 0 && position < pointViews.size()) {
 			for (int i = 0; i < pointViews.size(); i++) {
 				pointViews.get(i).setImageResource(R.drawable.ad_page_point_normal);
 			}
@@ -147,7 +147,6 @@ public class HomeAdView extends RelativeLayout implements GestureDetector.OnGest
 	 * there are at least two ads.
 	 */
 	public void setAds(ArrayList<HomeAdDataBean> ads) {
-		this.ads.clear();
 		this.ads = ads;
 		buildPages();
 		if (ads.size() >= 1) {

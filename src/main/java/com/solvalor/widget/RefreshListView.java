@@ -372,6 +372,19 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     break;
                 }
                 
+                case MotionEvent.ACTION_CANCEL:
+                {
+                    // A gesture taken over by a parent hides the header without refreshing.
+                    if (state != 2 && state != 4)
+                    {
+                        state = DONE;
+                        updateHeaderState();
+                    }
+                    isPulling = false;
+                    flipPending = false;
+                    break;
+                }
+                
                 case MotionEvent.ACTION_UP:
                 {
                     // Releasing during a refresh (state 2) or in state 4 leaves the state

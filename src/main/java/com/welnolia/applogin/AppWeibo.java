@@ -224,6 +224,7 @@ public void onIOException(final IOException e){
 	public UserInfoBean getUserInfo(Context context){
 		// A fresh bean is built on every call and also stored in this.userinfo.
 		final UserInfoBean userinfo = new UserInfoBean();
+		boolean loaded = false;
 		if(this.isLogin()){
 			WeiboParameters params = new WeiboParameters();
 			params.add("uid", this.uId);
@@ -242,6 +243,7 @@ public void onIOException(final IOException e){
 				userinfo.setLocation(json.getString("location"));
 				userinfo.setProvince(json.getString("province"));
 				userinfo.setUrl(json.getString("url"));
+				loaded = true;
 				
 				
 			} catch (Exception e) {
@@ -253,12 +255,12 @@ public void onIOException(final IOException e){
 		}else
 			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 		
-		this.userinfo = userinfo;
+		if(loaded) this.userinfo = userinfo;
 		
-		// onGetUserInfoSuccess is posted even when not logged in or after an exception, so the
-		// bean may be empty. It is posted only if an activity was stored earlier by login, share
+		// onGetUserInfoSuccess is posted only when the request and parsing succeeded. It is posted
+		// only if an activity was stored earlier by login, share
 		// or sharerequest.
-		if(curactivity!=null){
+		if(loaded&&curactivity!=null){
 			curactivity.runOnUiThread(new Runnable() {
 				
 				@Override
@@ -412,8 +414,8 @@ public void onIOException(final IOException e){
 	
 	public void weiboshare(Activity activity,String share_message,String pic){
 		
-		// Unlike share, this does not keep the message when login is needed, and WeiboException is
-		// only printed.
+		// Unlike share, this does not keep the message when login is needed. A WeiboException is
+		// passed to the listener's onException.
 		try {
 			if(this.isLogin()){
 				weibo.share2weibo(activity, weibo.getAccessToken().getToken(), weibo.getAccessToken().getSecret(), share_message, pic);
@@ -423,6 +425,7 @@ public void onIOException(final IOException e){
 			}
 		} catch (WeiboException e) {
 			e.printStackTrace();
+			if(weiboListener!=null) weiboListener.onException(e.getStatusCode(), e.getMessage());
 		}
 	}
 	

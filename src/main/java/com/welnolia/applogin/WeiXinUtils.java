@@ -127,7 +127,7 @@ public class WeiXinUtils {
 			// The decoded bitmap is recycled only when a scaled copy was returned; otherwise it
 			// becomes the result.
 			result = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
-			if (result != null) {
+			if (result != null && result != bmp) {
 				bmp.recycle();
 			} else {
 				result = bmp;
@@ -137,7 +137,7 @@ public class WeiXinUtils {
 				// Centered crop: in the example the offset is (125-100)>>1 = 12, 0, giving
 				// 100x100. If cropping yields null, the uncropped scaled bitmap is returned.
 				Bitmap croped = Bitmap.createBitmap(result, (result.getWidth() - width) >> 1, (result.getHeight() - round) >> 1, width, round);
-				if (croped == null) {
+				if (croped == null || croped == result) {
 					return result;
 				}
 				
@@ -157,9 +157,10 @@ public class WeiXinUtils {
 	
     public static byte[] getHtmlByteArray(final String url) {    	
     	InputStream is = null;
+    	HttpURLConnection conn = null;
     	try {
     		URL strurl = new URL(url);    	
-    		HttpURLConnection conn = (HttpURLConnection) strurl.openConnection();
+    		conn = (HttpURLConnection) strurl.openConnection();
     		// Any status other than 200, or any exception, leaves the stream null, so null is
     		// returned.
     		if(conn.getResponseCode() == 200) {
@@ -171,7 +172,18 @@ public class WeiXinUtils {
 			e.printStackTrace();
 		}
 		
-		return inputStreamToByte(is); 	
+		byte[] data = inputStreamToByte(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return data; 	
     }
     
     /**
@@ -232,17 +244,26 @@ public class WeiXinUtils {
     		return null;
     	}
     		
-    	// On a read error the allocated array is still returned.
+    	// On a read error null is returned.
     	byte[] b = null;  
+    	RandomAccessFile in = null;
     	try {  
-    		RandomAccessFile in = new RandomAccessFile(fileName, "r");
+    		in = new RandomAccessFile(fileName, "r");
     		b = new byte[len];  //创建合适文件大小的数组   	   
     		in.seek(offset);
     		in.readFully(b);  
-    		in.close();  
     	} catch (Exception e) {
     		Log.e(TAG, "readFromFile : errMsg = " + e.getMessage());
     		e.printStackTrace();  
+    		b = null;
+    	} finally {
+    		if (in != null) {
+    			try {
+    				in.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     	return b;  
     }

@@ -66,6 +66,7 @@ public class RecipeListActivity extends RecipeListBaseActivity implements OnClic
 					if (page == 1) {
 						listView.onRefreshComplete();
 					} else {
+						page--;
 						listView.onLoadComplete();
 					}
 				}

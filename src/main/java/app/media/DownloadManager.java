@@ -86,7 +86,7 @@ public class DownloadManager {
      */
     private void downloadFile(String className, String url, int id, String appName) {
 
-        final String cachePath = ((AppRuntime) null).getCachePath();
+        final String cachePath = AppRuntime.getCachePath();
         if (cachePath == null) {
             Toast.makeText(appContext, "获取SD卡目录失败", Toast.LENGTH_SHORT).show();
             return;

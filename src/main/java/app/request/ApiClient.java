@@ -203,10 +203,9 @@ public class ApiClient {
                     callback.onFailure(string);
                     return;
                 }
-                CacheHelper cacheHelper = null;
                 //缓存返回结果
                 if (openCache > 0) {
-                    cacheHelper.save(applicationContext, string, key);
+                    CacheHelper.save(applicationContext, string, key);
                     MessageUtils.info(applicationContext, "返回缓存数据");
                 }
 

@@ -229,7 +229,7 @@ public class MSCApp extends Application {
 		AppRuntime.setBridge(null,null,null);
 		AppPrefs.saveUserInfo(getApplicationContext(), info);
 		// Relies on notificationManager, which only the main process sets in onCreate.
-		notificationManager.cancel(1999);
+		notificationManager.cancel(Constants.NOTIFICATION_BASE_ID);
 		sendBroadcast(new Intent("com.solvalor.sprite.logout.receive"));
 	}
 

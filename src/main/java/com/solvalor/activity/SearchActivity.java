@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.solvalor.core.AppPrefs;
+import com.solvalor.core.Constants;
 import com.solvalor.sprite.R;
 import com.solvalor.widget.CornerListView;
 
@@ -47,7 +48,7 @@ public class SearchActivity extends BaseActivity implements
 	 * Search type codes are 1 for subject, 2 for material and 3 for recipe name. Recipe name is
 	 * the default.
 	 */
-	int searchType = 3;
+	int searchType = Constants.RECIPE_TYPE;
 	LinearLayout rootLayout;
 
 	/**
@@ -80,17 +81,17 @@ public class SearchActivity extends BaseActivity implements
 			break;
 		case R.id.search_subject_type_id:
 			// 专题限制
-			searchType = 1;
+			searchType = Constants.SUBJECT_TYPE;
 			updateTypeTabs();
 			break;
 		case R.id.search_material_type_id:
 			// 食材限制
-			searchType = 2;
+			searchType = Constants.MATERIAL_TYPE;
 			updateTypeTabs();
 			break;
 		case R.id.search_recipename_type_id:
 			// 菜名限制
-			searchType = 3;
+			searchType = Constants.RECIPE_TYPE;
 			updateTypeTabs();
 			break;
 		case R.id.classify_top_search_button:
@@ -106,13 +107,13 @@ public class SearchActivity extends BaseActivity implements
 		searchEdit.requestFocus();
 		int labelRescId = R.string.search_text_by_recipe;
 		switch (searchType) {
-		case 1:
+		case Constants.SUBJECT_TYPE:
 			labelRescId = R.string.search_text_by_subject;
 			break;
-		case 3:
+		case Constants.RECIPE_TYPE:
 			labelRescId = R.string.search_text_by_recipe;
 			break;
-		case 2:
+		case Constants.MATERIAL_TYPE:
 			labelRescId = R.string.search_text_by_material;
 			break;
 		default:
@@ -121,17 +122,17 @@ public class SearchActivity extends BaseActivity implements
 		searchEdit.setHint(labelRescId);
 		// The selected tab is underlined, 25sp and dark. The others are 16sp and grey. setFlags
 		// replaces all paint flags, which removes the underline again.
-		subjectTypeText.getPaint().setFlags(searchType == 1 ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
-		subjectTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == 1 ? 25 : 16);
-		subjectTypeText.setTextColor(searchType == 1 ? Color.parseColor("#333333") : Color.parseColor("#999999"));
+		subjectTypeText.getPaint().setFlags(searchType == Constants.SUBJECT_TYPE ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
+		subjectTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == Constants.SUBJECT_TYPE ? 25 : 16);
+		subjectTypeText.setTextColor(searchType == Constants.SUBJECT_TYPE ? Color.parseColor("#333333") : Color.parseColor("#999999"));
 
-		materialTypeText.getPaint().setFlags(searchType == 2 ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
-		materialTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == 2 ? 25 : 16);
-		materialTypeText.setTextColor(searchType == 2 ? Color.parseColor("#333333") : Color.parseColor("#999999"));
+		materialTypeText.getPaint().setFlags(searchType == Constants.MATERIAL_TYPE ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
+		materialTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == Constants.MATERIAL_TYPE ? 25 : 16);
+		materialTypeText.setTextColor(searchType == Constants.MATERIAL_TYPE ? Color.parseColor("#333333") : Color.parseColor("#999999"));
 
-		recipeNameTypeText.getPaint().setFlags(searchType == 3 ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
-		recipeNameTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == 3 ? 25 : 16);
-		recipeNameTypeText.setTextColor(searchType == 3 ? Color.parseColor("#333333") : Color.parseColor("#999999"));
+		recipeNameTypeText.getPaint().setFlags(searchType == Constants.RECIPE_TYPE ? Paint.UNDERLINE_TEXT_FLAG : Paint.DEV_KERN_TEXT_FLAG);
+		recipeNameTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, searchType == Constants.RECIPE_TYPE ? 25 : 16);
+		recipeNameTypeText.setTextColor(searchType == Constants.RECIPE_TYPE ? Color.parseColor("#333333") : Color.parseColor("#999999"));
 	}
 
 	/**
@@ -148,15 +149,15 @@ public class SearchActivity extends BaseActivity implements
 		int resId = R.string.search_text_by_recipe;
 		String hintText = getString(R.string.search_text_by_recipe);
 		switch (searchType) {
-		case 1:
+		case Constants.SUBJECT_TYPE:
 			resId = R.string.search_text_by_subject;
 			hintText = getString(resId);
 			break;
-		case 3:
+		case Constants.RECIPE_TYPE:
 			resId = R.string.search_text_by_recipe;
 			hintText = getString(resId);
 			break;
-		case 2:
+		case Constants.MATERIAL_TYPE:
 			resId = R.string.search_text_by_material;
 			hintText = getString(resId);
 			break;
@@ -187,17 +188,17 @@ public class SearchActivity extends BaseActivity implements
 
 		String eventType = "";
 
-		if (searchType == 3) {// 菜名
+		if (searchType == Constants.RECIPE_TYPE) {// 菜名
 			intent.setClass(getApplicationContext(), RecipeListActivity.class);
 			intent.putExtra("title", title);
 			// 按名称
 			intent.putExtra("type", 21);
 			eventType = "菜名";
-		} else if (searchType == 1) {// 专题
+		} else if (searchType == Constants.SUBJECT_TYPE) {// 专题
 			intent.setClass(getApplicationContext(), SubJectListActivity.class);
 			intent.putExtra("title", title);
 			eventType = "专题";
-		} else if (searchType == 2) {// 食材
+		} else if (searchType == Constants.MATERIAL_TYPE) {// 食材
 			intent.setClass(getApplicationContext(), RecipeListActivity.class);
 			intent.putExtra("title", title);
 			// 按食材
@@ -323,11 +324,11 @@ public class SearchActivity extends BaseActivity implements
 			final String[] arr = parseHistoryKey(searchHistory.get(position));
 			final String content = arr[0];
 			final int type = Integer.parseInt(arr[1]);
-			if(1 == type){
+			if(Constants.SUBJECT_TYPE == type){
 				text.setText(content + " (专题)");
-			}else if(2 == type){
+			}else if(Constants.MATERIAL_TYPE == type){
 				text.setText(content + " (食材)");
-			}else if(3 == type){
+			}else if(Constants.RECIPE_TYPE == type){
 				text.setText(content + " (菜名)");
 			}else{
 				text.setText(content);

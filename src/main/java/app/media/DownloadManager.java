@@ -175,7 +175,7 @@ public class DownloadManager {
                         bis.close();
 
                         if (!cancelled) {
-                            Message message = uiHandler.obtainMessage(2, (Object) file);
+                            Message message = uiHandler.obtainMessage(2, file);
                             message.arg1 = id;
                             Bundle b = new Bundle();
                             b.putString("name", appName);

@@ -453,12 +453,12 @@ public class AppRuntime {
      * @return
      */
     public static String getCachePath() {
-        // Does not depend on init(). The result is the storage root plus
+        // Needs init(). The result is the app's own external files folder plus
         // "/cookbook/download/apk/", ending with a slash. Returns null if storage is unmounted or
         // mkdirs fails.
         String dir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + downloadDir;
+            dir = application.getExternalFilesDir(null).getAbsolutePath() + "/" + downloadDir;
             File fileDir = new File(dir);
             if (!fileDir.exists()) {
                 if (!fileDir.mkdirs()) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -97,15 +96,15 @@ public class APKDownloadInstaller {
                     long length = entity.getContentLength();// 获取内容长度，若内容未知则为负
                     InputStream is = entity.getContent();
                     if (is != null) {
-                        File rootFile = new File(Environment.getExternalStorageDirectory(), "/Download");
+                        File rootFile = new File(context.getExternalFilesDir(null), "/Download");
                         if (!rootFile.exists() && !rootFile.isDirectory()){
                             rootFile.mkdirs();
                         }
                         if (!url.contains(".apk".toLowerCase())) {
-                            tempFile = new File(Environment.getExternalStorageDirectory(), "/Download/"
+                            tempFile = new File(context.getExternalFilesDir(null), "/Download/"
                                     + url.substring(url.lastIndexOf("/"), url.indexOf("?") < 0 ? url.length() : url.indexOf("?")) + "_" + notificationId + ".apk");
                         } else {
-                            tempFile = new File(Environment.getExternalStorageDirectory(), "/Download/"
+                            tempFile = new File(context.getExternalFilesDir(null), "/Download/"
                                     + url.substring(url.lastIndexOf("/"), url.length()));
                         }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -52,7 +51,7 @@ public class AppTuijianActivityTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("/Download/1.apk"));
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/1.apk");
+        File apk = new File(app.current().getExternalFilesDir(null), "Download/1.apk");
         try (ZipFile zip = new ZipFile(apk)) {
             assertTrue(zip.getEntry("README.txt") != null);
         }

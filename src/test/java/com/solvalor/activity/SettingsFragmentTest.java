@@ -163,10 +163,10 @@ public class SettingsFragmentTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = app.runUntilStarted(10000);
-        File apk = new File(Environment.getExternalStorageDirectory(), "cookbook/download/apk/sprite-2.5.0.apk");
+        File apk = new File(app.current().getExternalFilesDir(null), "cookbook/download/apk/sprite-2.5.0.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.parse("content://com.solvalor.sprite.fileprovider/external/cookbook/download/apk/sprite-2.5.0.apk"),
+        assertEquals(Uri.parse("content://com.solvalor.sprite.fileprovider/external_files/cookbook/download/apk/sprite-2.5.0.apk"),
                 install.getData());
         assertTrue(apk.length() > 0);
         try (InputStream in = app.current().getContentResolver().openInputStream(install.getData())) {

@@ -336,7 +336,7 @@ public class DownloadRecipeListActivity extends BaseActivity implements AdapterV
 		showProgressDialog();
 		String ids = dataBaseService.getAllData();
 		// Requires mApplication.getUserInfo() to be non-null.
-		String urlSyncServerUserRecipes = "http://mapi.recipeapp.example/client/sprite/ic.php?ac=newversion&op=keepdown&sid="
+		String urlSyncServerUserRecipes = "https://mapi.recipeapp.example/client/sprite/ic.php?ac=newversion&op=keepdown&sid="
 				+ mApplication.getUserInfo().getSid() + "&idarr=" + ids + HttpUtils.commentParams(getApplicationContext());
 		client.get(this, urlSyncServerUserRecipes, new AsyncHttpResponseHandler() {
 			@Override

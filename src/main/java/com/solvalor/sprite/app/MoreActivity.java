@@ -458,7 +458,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				&& mApplication.getLoginType().equals("com.solvalor.sprite.logintype.native")) {
 			loginType = "0";
 		}
-		String url = "http://mapi.recipes.example/client/sprite/ic.php?ac=info&op=feedback"
+		String url = "https://mapi.recipes.example/client/sprite/ic.php?ac=info&op=feedback"
 				+ "&sid=" + mApplication.getUserInfo().getSid()
 				+ "&logintype=" + loginType
 				+ HttpUtils.commentParams(getApplicationContext());

@@ -91,7 +91,7 @@ public class UploadPhotoReprotActivity extends BaseActivity implements View.OnCl
 		source.put("message", editText.getText().toString());
 		files.put("file", new File(CAMERA_WITH_PATH + REPORT_PHOTO));
 		try {
-			String url = "http://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=report&sid=" + mApplication.getUserInfo().getSid() + "&id=" + recipeId 
+			String url = "https://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=report&sid=" + mApplication.getUserInfo().getSid() + "&id=" + recipeId 
 			+ HttpUtils.commentParams(getApplicationContext());
 			HttpFileUpTool.post(url, source, files, new Handler(){
 				@Override

@@ -126,7 +126,7 @@ public class OriginalOrPhotoListAdapter extends PersonalAdapter {
 		if(data != null) {
 			Log.i("listadapter", "data = " + data + " data.size = " + data.size() + " item = " + data.get(position) + " position = " + position);
 		}
-		String collectDelete ="http://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=delreport&sid=" + sId + "&id="
+		String collectDelete ="https://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=delreport&sid=" + sId + "&id="
 				+ data.get(position).get("id") + HttpUtils.commentParams(mActivity.getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
 		mActivity.showProgressDialog();

@@ -123,7 +123,7 @@ public class RecipeCanRemoveListAdapter extends PersonalAdapter {
 		if (application.getUserInfo().getuId() != null) {
 			sId = application.getUserInfo().getSid();
 		}
-		String collectDelete ="http://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=delfav&sid=" + sId + "&id="
+		String collectDelete ="https://mapi.recipes.example/client/sprite/ic.php?ac=recipe&op=delfav&sid=" + sId + "&id="
 				+ data.get(position).get("id") + HttpUtils.commentParams(mActivity.getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
 		mActivity.showProgressDialog();

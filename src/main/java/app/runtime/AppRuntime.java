@@ -38,6 +38,7 @@ public class AppRuntime {
 
     private static String versionName;//版本名称
     private static String metaValue;//元数据
+    private static String metaKey;
     private static String packageName;//包名
     public static String defaultSeed = "1234567890";
     private static boolean isLogDebug = true;//调试模式开关
@@ -72,14 +73,16 @@ public class AppRuntime {
     }
 
     /**
-     * Only the first value found is cached, and after that it is returned for any key. A missing
-     * key leaves metaValue null, so the next call looks it up again.
+     * Only the value of the last key asked for is cached. A missing key leaves metaValue null, so
+     * the next call looks it up again.
      */
     public static String getMetaData(String key) {
         if (isNotReady()) {
             return null;
         }
-        if (metaValue == null) {
+        if (metaValue == null || !key.equals(metaKey)) {
+            metaKey = key;
+            metaValue = null;
             try {
                 PackageManager pm = application.getPackageManager();
                 ApplicationInfo applicationInfo;

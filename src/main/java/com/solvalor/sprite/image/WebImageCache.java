@@ -130,8 +130,9 @@ public class WebImageCache {
 	}
 
 	public void clear() {
-		memoryCache.clear();
+		// evictAll refills memoryCache through entryRemoved, so memoryCache is cleared after it.
 		mLruCache.evictAll();
+		memoryCache.clear();
 		File imgfileDir = new File(diskCachePath);
 		if (imgfileDir != null && imgfileDir.exists()
 				&& imgfileDir.isDirectory()) {

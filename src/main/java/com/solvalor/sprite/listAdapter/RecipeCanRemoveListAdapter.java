@@ -92,6 +92,7 @@ public class RecipeCanRemoveListAdapter extends PersonalAdapter {
 		viewHodler.ingredientsView.setText(data.get(position).get("mainingredient"));
 		//remove Button
 		viewHodler.removeButton.setTag(position);
+		viewHodler.removeButton.setVisibility(View.VISIBLE);
 		viewHodler.removeButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(final View v) {

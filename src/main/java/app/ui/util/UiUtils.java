@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -116,15 +117,12 @@ public class UiUtils {
      */
     public static void showToast(final Context context, final String message) {
         if (context != null && message != null) {
-            new Thread() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    super.run();
-                    Looper.prepare();
                     Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
                 }
-            }.start();
+            });
         }
     }
 

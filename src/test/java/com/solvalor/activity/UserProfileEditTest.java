@@ -2,6 +2,7 @@ package com.solvalor.activity;
 
 import static com.solvalor.activity.RecipeDetailLandActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.solvalor.sprite.R;
 
 import app.media.DialogUtil;
 import app.runtime.AppRuntime;
+import app.ui.util.UiUtils;
 import localserver.RecipeServer;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -90,6 +93,9 @@ public class UserProfileEditTest {
         app.find(R.id.user_center_layout_top_bg).performClick();
         CommentListActivityTest.pick(app, background);
         assertTrue(app.runUntil(() -> "背景更新成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the toasts leave no thread behind them
+        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(UiUtils.class.getName()))));
 
         AppDriver other = asAnotherUser();
         CommentListActivityTest.previewHolds(other, other.find(R.id.user_center_layout_user_icon), "avatar", cropped);
